@@ -1,0 +1,21 @@
+package com.norvolix.workerhome.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.norvolix.workerhome.R;
+import com.norvolix.workerhome.base.BaseActivity;
+
+/**
+ * 性别选择
+ */
+public class SexSelectionActivity extends BaseActivity{
+
+	@Override
+	protected void onCreate(@Nullable Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_sex_selection);
+		setBaseTitle("性别");
+		setBackEnable(true);
+	}
+}

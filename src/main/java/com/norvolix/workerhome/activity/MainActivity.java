@@ -1,0 +1,45 @@
+package com.norvolix.workerhome.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+
+import com.norvolix.workerhome.R;
+import com.norvolix.workerhome.base.BaseActivity;
+
+/**
+ * 主界面：首页、快速下单、计算器、购物车、订单、我的
+ */
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+    public RadioGroup rag_bottom;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        rag_bottom = (RadioGroup) findViewById(R.id.rag_bottom);
+        // each tab's id is its index, so check(3) and setCurrentItem(3) both show the cart
+        for (int i = 0; i < rag_bottom.getChildCount(); i++) {
+            rag_bottom.getChildAt(i).setId(i);
+        }
+        rag_bottom.setOnCheckedChangeListener(this);
+        rag_bottom.check(0);
+    }
+
+    public void setCurrentItem(int index) {
+        rag_bottom.check(index);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, createFragment(checkedId)).commit();
+    }
+
+    private Fragment createFragment(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+}

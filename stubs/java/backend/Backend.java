@@ -1,0 +1,202 @@
+// Stand-in for the app's back end, which can't be had: one small HTTP server on 127.0.0.1 (the
+// JDK's com.sun.net.httpserver). The app's URLs stay as written; the JVM's http.proxyHost and
+// http.proxyPort point it here, so each request comes with its full URL. The host and the context
+// path (/SFJ_M, /mall, /m, /app_m, /wap, /wapSFJ) are ignored and the rest of the path is routed.
+// State lives in memory, seeded from stubs/data/backend/*.json; each area of the app has a module
+// of its own that registers its calls. SMS codes are printed on the console.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+public class Backend {
+    private static final List<String> CONTEXTS = Arrays.asList("SFJ_M", "mall", "m", "app_m", "wap", "wapSFJ");
+
+    /** One call of the app: its parameters from the query and the body, and any uploaded files. */
+    public static class Call {
+        public final String path;
+        public final Map<String, String> params = new HashMap<String, String>();
+        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+        Call(String path) {
+            this.path = path;
+        }
+
+        public String get(String name) {
+            return params.get(name);
+        }
+    }
+
+    public interface Route {
+        /** A JSON-able object, a String, or byte[] for a file. */
+        Object answer(Call call) throws Exception;
+    }
+
+    private final TreeMap<String, Route> routes = new TreeMap<String, Route>();
+    private final HttpServer server;
+    final Random random = new Random();
+    private int calls;
+    final Members members;
+
+    public Backend(int port) throws IOException {
+        members = new Members(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** How many calls have come in. */
+    public synchronized int calls() {
+        return calls;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Registers a call under the path after the context; a path ending in "/" takes the rest as an argument. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Parses a seed file of stubs/data/backend afresh, so each server starts from the same data. */
+    static Object seed(String name) {
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/" + name + ".json")) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONArray seedArray(String name) {
+        return (JSONArray) seed(name);
+    }
+
+    /** A random six-digit SMS code, printed as the SMS gateway stand-in. */
+    String smsCode(String phone) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        System.out.println("SMS to " + phone + ": " + code);
+        return code;
+    }
+
+    static JSONObject find(JSONArray rows, String key, Object value) {
+        if (value == null) return null;
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (String.valueOf(value).equals(row.getString(key))) return row;
+        }
+        return null;
+    }
+
+    static JSONObject json(Object... keysAndValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            int slash = path.indexOf('/');
+            if (slash > 0 && CONTEXTS.contains(path.substring(0, slash))) {
+                path = path.substring(slash + 1);
+            }
+            Call call = new Call(path);
+            readForm(exchange.getRequestURI().getRawQuery(), call);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                readMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9), call);
+            } else {
+                readForm(new String(raw, StandardCharsets.UTF_8), call);
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                Map.Entry<String, Route> prefix = routes.floorEntry(path);
+                if (prefix != null && prefix.getKey().endsWith("/") && path.startsWith(prefix.getKey())) {
+                    route = prefix.getValue();
+                }
+            }
+            Object answer;
+            synchronized (this) {
+                calls++;
+                answer = route == null ? null : route.answer(call);
+            }
+            if (answer == null) {
+                status = 404;
+                body = ("no such call: " + path).getBytes(StandardCharsets.UTF_8);
+            } else if (answer instanceof byte[]) {
+                body = (byte[]) answer;
+                type = "application/octet-stream";
+            } else {
+                body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void readForm(String form, Call call) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            call.params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void readMultipart(byte[] raw, String boundary, Call call) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4, part.length() - 2);
+            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=")) {
+                call.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                call.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Runs the stand-in alone: java backend.Backend [port] */
+    public static void main(String[] args) throws IOException {
+        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("back end stand-in on 127.0.0.1:" + backend.port());
+    }
+}

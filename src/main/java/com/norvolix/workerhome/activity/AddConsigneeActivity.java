@@ -124,12 +124,12 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		}else{
 			provinceBean = new LocationBean();
 		}
-		if (cityBean!=null && !TextUtils.isEmpty(provinceBean.getName())){
+		if (cityBean!=null && !TextUtils.isEmpty(cityBean.getName())){
 			tv_citys.setText(cityBean.getName());
 		}else{
 			cityBean = new LocationBean();
 		}
-		if (areaBean!=null && !TextUtils.isEmpty(provinceBean.getName())){
+		if (areaBean!=null && !TextUtils.isEmpty(areaBean.getName())){
 			tv_county.setText(areaBean.getName());
 		}else{
 			areaBean = new LocationBean();

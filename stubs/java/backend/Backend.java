@@ -54,9 +54,12 @@ public class Backend {
     final Random random = new Random();
     private int calls;
     final Members members;
+    final Accounts accounts;
+    private final Map<String, String> sms = new HashMap<String, String>();
 
     public Backend(int port) throws IOException {
         members = new Members(this);
+        accounts = new Accounts(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -97,7 +100,13 @@ public class Backend {
     String smsCode(String phone) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         System.out.println("SMS to " + phone + ": " + code);
+        sms.put(phone, code);
         return code;
+    }
+
+    /** The last SMS code sent to a phone, as its owner reads it. */
+    public synchronized String lastSms(String phone) {
+        return sms.get(phone);
     }
 
     static JSONObject find(JSONArray rows, String key, Object value) {

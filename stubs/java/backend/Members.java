@@ -21,6 +21,16 @@ class Members {
         return Backend.find(members, "memberTelephone", phone);
     }
 
+    /** A new active member with the next id. */
+    JSONObject add(String phone, String password, String memberType) {
+        int n = members.size() + 1;
+        JSONObject member = Backend.json("id", "m" + (1000 + n), "memberId", String.valueOf(100000 + n),
+                "memberTelephone", phone, "password", password, "memberType", memberType, "memberStatus", "1",
+                "memberPortrait", "", "autonymStatus", 0);
+        members.add(member);
+        return member;
+    }
+
     /** What the app is shown of a member: everything but the password. */
     static JSONObject shown(JSONObject member) {
         JSONObject copy = (JSONObject) member.clone();

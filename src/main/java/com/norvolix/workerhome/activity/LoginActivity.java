@@ -32,6 +32,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         password = (EditText) findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
         findViewById(R.id.forgetPassword).setOnClickListener(this);
+        findViewById(R.id.register).setOnClickListener(this);
+        findViewById(R.id.fastRegister).setOnClickListener(this);
     }
 
     @Override
@@ -46,6 +48,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("title", "忘记密码");
                 intent.putExtra("desc", "忘记密码");
                 startActivity(intent);
+                break;
+            case R.id.register:
+                startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.fastRegister:
+                startActivity(new Intent(this, FastRegisterActivity.class));
                 break;
         }
     }

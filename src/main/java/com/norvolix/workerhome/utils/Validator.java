@@ -19,4 +19,11 @@ public class Validator {
         }
         return false;
     }
+
+    /**
+     * 手机号：1开头的11位数字
+     */
+    public static boolean validateMobile(String mobile) {
+        return VerificationUtils.isMobile(mobile);
+    }
 }

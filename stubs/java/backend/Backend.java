@@ -54,9 +54,11 @@ public class Backend {
     final Random random = new Random();
     private int calls;
     final Members members;
+    final Messages messages;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
+        messages = new Messages(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

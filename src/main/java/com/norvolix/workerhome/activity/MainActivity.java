@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.norvolix.workerhome.R;
 import com.norvolix.workerhome.base.BaseActivity;
+import com.norvolix.workerhome.fragment.CaculatorFragment;
 
 /**
  * 主界面：首页、快速下单、计算器、购物车、订单、我的
@@ -38,6 +39,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 2:
+                return new CaculatorFragment();
             default:
                 return new Fragment();
         }

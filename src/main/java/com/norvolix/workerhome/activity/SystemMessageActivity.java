@@ -84,7 +84,7 @@ public class SystemMessageActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						currentPage++;
-						if (currentPage < totalPage) {
+						if (currentPage <= totalPage) {
 							initData(currentPage);
 						} else {
 							pullToRefreshListView
@@ -110,7 +110,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	private void initData(int currentPage) {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("jid", "123");
+		params.addBodyParameter("jid", getUserId_2());
 		params.addBodyParameter("key", "1");
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("pageIndex", currentPage + "");

@@ -57,11 +57,13 @@ public class Backend {
     final Addresses addresses;
     final Accounts accounts;
     private final Map<String, String> sms = new HashMap<String, String>();
+    final Messages messages;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
         addresses = new Addresses(this);
         accounts = new Accounts(this);
+        messages = new Messages(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -54,9 +54,11 @@ public class Backend {
     final Random random = new Random();
     private int calls;
     final Members members;
+    final Catalogue catalogue;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
+        catalogue = new Catalogue(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -69,6 +71,11 @@ public class Backend {
     /** How many calls have come in. */
     public synchronized int calls() {
         return calls;
+    }
+
+    /** A member's cart rows (productId, num, mid), for tests. */
+    public synchronized List<JSONObject> cart(String uid) {
+        return catalogue.cart(uid);
     }
 
     public void stop() {

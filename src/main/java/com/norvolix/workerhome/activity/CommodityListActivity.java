@@ -102,8 +102,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     /*************
      * 布局控件 ************
      */
-    private int[] rl_ids = {R.id.rl_water2, R.id.rl_wood2, R.id.rl_electricity2, R.id.rl_oil2, R.id.rl_hardware2,R.id.rl_mud2};
-    private int[] tv_ids = {R.id.water_tv, R.id.wood_tv, R.id.electricity_tv, R.id.oil_tv, R.id.hardware_tv,R.id.mud_tv};
+    private int[] rl_ids = {R.id.rl_water2, R.id.rl_electricity2, R.id.rl_wood2, R.id.rl_oil2, R.id.rl_hardware2,R.id.rl_mud2};
+    private int[] tv_ids = {R.id.water_tv, R.id.electricity_tv, R.id.wood_tv, R.id.oil_tv, R.id.hardware_tv,R.id.mud_tv};
     private ArrayList<RelativeLayout> relativeLayouts = new ArrayList<>();
     private ArrayList<TextView> textViews = new ArrayList<TextView>();
     private int currentPage = 1;

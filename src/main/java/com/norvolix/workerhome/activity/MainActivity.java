@@ -7,12 +7,15 @@ import android.widget.RadioGroup;
 
 import com.norvolix.workerhome.R;
 import com.norvolix.workerhome.base.BaseActivity;
+import com.norvolix.workerhome.fragment.FastOrderFragment;
+import com.norvolix.workerhome.fragment.HomeFragment;
 
 /**
  * 主界面：首页、快速下单、计算器、购物车、订单、我的
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     public RadioGroup rag_bottom;
+    private int current = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,11 +36,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // check() also reports the tab it unchecks and the new one twice; each tab is shown once
+        if (checkedId == current) {
+            return;
+        }
+        current = checkedId;
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, createFragment(checkedId)).commit();
     }
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new FastOrderFragment();
             default:
                 return new Fragment();
         }

@@ -111,9 +111,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	"4ffbd38c864c42149bca0a9c4b2fb1b5" };
 	
 	
-	private int[] rl_ids = { R.id.rl_water2, R.id.rl_wood2, R.id.rl_electricity2,
+	private int[] rl_ids = { R.id.rl_water2, R.id.rl_electricity2, R.id.rl_wood2,
 			R.id.rl_oil2, R.id.rl_hardware2, R.id.rl_mud2 };
-	private int[] tv_ids = { R.id.water_tv, R.id.wood_tv, R.id.electricity_tv,
+	private int[] tv_ids = { R.id.water_tv, R.id.electricity_tv, R.id.wood_tv,
 			R.id.oil_tv, R.id.hardware_tv, R.id.mud_tv };
 	private ArrayList<RelativeLayout> relativeLayouts = new ArrayList<RelativeLayout>();
 	private ArrayList<TextView> textViews = new ArrayList<TextView>();

@@ -110,7 +110,7 @@ public class EditNumbers extends LinearLayout {
 						return;
 					}
 				}
-				if (numbers < max) {
+				if (max == -1 || numbers < max) {
 					// Pre-increment so both listeners get the new count. setText also runs
 					// afterTextChanged, so listener may receive the same value twice.
 					numbersEditText.setText(Integer.toString(++numbers));

@@ -58,12 +58,14 @@ public class Backend {
     final Accounts accounts;
     private final Map<String, String> sms = new HashMap<String, String>();
     final Messages messages;
+    final Catalogue catalogue;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
         addresses = new Addresses(this);
         accounts = new Accounts(this);
         messages = new Messages(this);
+        catalogue = new Catalogue(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -76,6 +78,11 @@ public class Backend {
     /** How many calls have come in. */
     public synchronized int calls() {
         return calls;
+    }
+
+    /** A member's cart rows (productId, num, mid), for tests. */
+    public synchronized List<JSONObject> cart(String uid) {
+        return catalogue.cart(uid);
     }
 
     public void stop() {

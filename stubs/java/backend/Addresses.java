@@ -51,7 +51,7 @@ class Addresses {
     }
 
     /** The province, city and district of ids, or null where they don't nest. */
-    private JSONObject[] region(String province, String city, String area) {
+    JSONObject[] region(String province, String city, String area) {
         JSONObject p = Backend.find(regions, "id", province);
         JSONObject c = p == null ? null : Backend.find(p.getJSONArray("level2"), "id", city);
         JSONObject a = c == null ? null : Backend.find(c.getJSONArray("level3"), "id", area);

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class Backend {
@@ -59,6 +60,7 @@ public class Backend {
     private final Map<String, String> sms = new HashMap<String, String>();
     final Messages messages;
     final Catalogue catalogue;
+    final Orders orders;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
@@ -66,6 +68,7 @@ public class Backend {
         accounts = new Accounts(this);
         messages = new Messages(this);
         catalogue = new Catalogue(this);
+        orders = new Orders(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -83,6 +86,26 @@ public class Backend {
     /** A member's cart rows (productId, num, mid), for tests. */
     public synchronized List<JSONObject> cart(String uid) {
         return catalogue.cart(uid);
+    }
+
+    /** Puts goods in a member's cart as the goods lists do, for tests. */
+    public synchronized void putInCart(String uid, String productId, int num) {
+        catalogue.put(uid, productId, num);
+    }
+
+    /** A product of the catalogue, for tests to change as the shop does (stock; productStatus 0: off sale). */
+    public synchronized JSONObject product(String id) {
+        return catalogue.product(id);
+    }
+
+    /** A member's orders, oldest first, for tests. */
+    public synchronized List<JSONObject> orders(String uid) {
+        return orders.orders(uid);
+    }
+
+    /** The product ids a member keeps as favourites, for tests. */
+    public synchronized Set<String> favourites(String uid) {
+        return orders.favourites(uid);
     }
 
     public void stop() {

@@ -18,10 +18,12 @@ class Catalogue {
     private final JSONObject seed = (JSONObject) Backend.seed("catalogue");
     final JSONArray categories = seed.getJSONArray("categories");
     final JSONArray products = seed.getJSONArray("products");
+    final JSONArray stores = seed.getJSONArray("stores");
     private final JSONArray brands = seed.getJSONArray("brands");
     private final JSONArray packages = seed.getJSONArray("packages");
     private final Map<String, List<JSONObject>> carts = new HashMap<String, List<JSONObject>>();
     private final Members members;
+    private int cartIds;
 
     Catalogue(Backend backend) {
         members = backend.members;
@@ -43,7 +45,7 @@ class Catalogue {
         return Backend.find(products, "id", id);
     }
 
-    /** A member's cart: one row per product with productId, num and the product's merchant mid. */
+    /** A member's cart: one row per product with productId, num, the product's merchant mid, cartId and createTime. */
     List<JSONObject> cart(String uid) {
         return carts.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
     }
@@ -146,14 +148,15 @@ class Catalogue {
     }
 
     /** The app sends the quantity it shows, so the member's row takes that quantity; 0 takes it out. */
-    private void put(String uid, String productId, int num) {
+    void put(String uid, String productId, int num) {
         List<JSONObject> cart = cart(uid);
         JSONObject row = null;
         for (JSONObject r : cart) {
             if (r.getString("productId").equals(productId)) row = r;
         }
         if (row == null) {
-            row = Backend.json("productId", productId, "num", num, "mid", product(productId).getString("storeId"));
+            row = Backend.json("productId", productId, "num", num, "mid", product(productId).getString("storeId"),
+                    "cartId", "ct" + (++cartIds), "createTime", Orders.now());
             cart.add(row);
         }
         row.put("num", num);

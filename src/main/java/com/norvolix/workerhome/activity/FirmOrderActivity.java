@@ -257,7 +257,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		Calendar cd = Calendar.getInstance();
 		cd.add(Calendar.DATE, 1);
 		Calendar maxCalendar = Calendar.getInstance();
-		maxCalendar.set(Calendar.YEAR, cd.get(Calendar.YEAR) + 1);
+		maxCalendar.add(Calendar.YEAR, 1);
 		window.setContentView(datePickView.getDataPick(cd, maxCalendar));
 		window.setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

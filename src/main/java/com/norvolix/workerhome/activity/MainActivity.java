@@ -10,6 +10,7 @@ import com.norvolix.workerhome.base.BaseActivity;
 import com.norvolix.workerhome.fragment.CaculatorFragment;
 import com.norvolix.workerhome.fragment.FastOrderFragment;
 import com.norvolix.workerhome.fragment.HomeFragment;
+import com.norvolix.workerhome.fragment.ShoppingCartFragment;
 
 /**
  * 主界面：首页、快速下单、计算器、购物车、订单、我的
@@ -53,6 +54,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new FastOrderFragment();
             case 2:
                 return new CaculatorFragment();
+            case 3:
+                return new ShoppingCartFragment();
             default:
                 return new Fragment();
         }

@@ -59,6 +59,8 @@ public class Backend {
     private final Map<String, String> sms = new HashMap<String, String>();
     final Messages messages;
     final Catalogue catalogue;
+    final Uploads uploads;
+    final Profiles profiles;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
@@ -66,6 +68,8 @@ public class Backend {
         accounts = new Accounts(this);
         messages = new Messages(this);
         catalogue = new Catalogue(this);
+        uploads = new Uploads(this);
+        profiles = new Profiles(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -83,6 +87,11 @@ public class Backend {
     /** A member's cart rows (productId, num, mid), for tests. */
     public synchronized List<JSONObject> cart(String uid) {
         return catalogue.cart(uid);
+    }
+
+    /** A member's stored record (profile, phone, autonymStatus), for tests. */
+    public synchronized JSONObject member(String id) {
+        return members.byId(id);
     }
 
     public void stop() {
@@ -205,7 +214,7 @@ public class Backend {
             if (headEnd < 0) continue;
             String head = part.substring(0, headEnd);
             String value = part.substring(headEnd + 4, part.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 call.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {

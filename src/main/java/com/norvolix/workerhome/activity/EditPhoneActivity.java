@@ -59,7 +59,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         bt_next.setOnClickListener(this);
         bt_cancel=(Button)findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(this);
-        tvShowPhone.setText(userPhone.substring(0, 3)+"****"+userPhone.substring(8, userPhone.length()));
+        tvShowPhone.setText(userPhone.substring(0, 3)+"****"+userPhone.substring(7, userPhone.length()));
     }
 
     @Override

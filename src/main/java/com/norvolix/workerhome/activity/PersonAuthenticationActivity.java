@@ -98,7 +98,8 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         save.setOnClickListener(this);
         textIdValidityPeriod.setOnClickListener(this);
         rl_idValidityPeriod.setOnClickListener(this);
-        textIdValidityPeriod.setText(StringUtils.getSimpleFormatString(new Date()));
+        idValidityPeriod = StringUtils.getSimpleFormatString(new Date());
+        textIdValidityPeriod.setText(idValidityPeriod);
         switch (authenticationStatus) {
             case 1:
             case 2:

@@ -1,0 +1,323 @@
+package com.norvolix.workerhome;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.byl.datepicker.wheelview.WheelView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.norvolix.workerhome.activity.Account_Security_Activity;
+import com.norvolix.workerhome.activity.CompanyAuthenticationActivity;
+import com.norvolix.workerhome.activity.EditPhoneActivity;
+import com.norvolix.workerhome.activity.EditPhoneSubmitActivity;
+import com.norvolix.workerhome.activity.PersonAuthenticationActivity;
+import com.norvolix.workerhome.activity.PersonalInformationActivity;
+import com.norvolix.workerhome.activity.SexSelectionActivity;
+import com.norvolix.workerhome.activity.WebviewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+public class ProfileTest extends AppTest {
+    private static final String VALID_ID = "130203198001010012";
+    private int pictures;
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] png() throws IOException {
+        try (InputStream in = ProfileTest.class.getResourceAsStream("/backend/images/licence.png")) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
+    private Uri picture(Activity activity) throws IOException {
+        File file = File.createTempFile("picture", ".png");
+        Files.write(file.toPath(), png());
+        Uri uri = Uri.parse("content://com.norvolix.workerhome.test/pictures/" + (++pictures));
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_id", "_data"));
+        cursor.setResults(new Object[][]{{pictures, file.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
+        return uri;
+    }
+
+    /** Clicks and waits for the toast it brings (toasts repeat their texts, so earlier ones are cleared). */
+    private static void clickForToast(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        click(activity, id);
+        awaitToast(toast);
+    }
+
+    private static void chooseOnWheel(int wheel, int item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
+        dialog.findViewById(R.id.complete).performClick();
+    }
+
+    /** Picks a picture from the gallery for a photo button and waits for its upload. */
+    private void pickPhoto(Activity activity, int button) throws IOException {
+        click(activity, button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(activity)));
+        awaitToast("上传成功");
+    }
+
+    private static <T extends Activity> T startWithStatus(Class<T> type, int autonymStatus) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("autonymStatus", autonymStatus));
+    }
+
+    private static PersonalInformationActivity profile(String memberId) {
+        PersonalInformationActivity activity = start(PersonalInformationActivity.class);
+        await(() -> text(activity, R.id.userId).equals(memberId));
+        return activity;
+    }
+
+    @Test
+    public void personalProfileShownAndSexBirthdayEmailSaved() {
+        login("m1002", "2");
+        PersonalInformationActivity activity = profile("100002");
+        assertEquals("个人信息", text(activity, R.id.head_title));
+        assertEquals("1978-09-03", text(activity, R.id.birthday));
+        assertEquals("男", text(activity, R.id.userSex));
+        assertEquals("13800000002", text(activity, R.id.userPhone));
+        assertEquals("(未认证)实名认证", text(activity, R.id.real_name_authentication));
+
+        click(activity, R.id.rl_sex);
+        chooseOnWheel(R.id.city, 1);
+        assertEquals("女", text(activity, R.id.userSex));
+        click(activity, R.id.rl_birthday);
+        chooseOnWheel(R.id.year, 30);
+        assertEquals("1990-01-01", text(activity, R.id.birthday));
+        type(activity, R.id.userEmail, "li.shifu@example.com");
+        clickForToast(activity, R.id.keepUserMsg, "保存成功");
+        JSONObject member = backend.member("m1002");
+        assertEquals("2", member.getString("memberSex"));
+        assertEquals("1990-01-01", member.getString("memberBirthday"));
+        assertEquals("li.shifu@example.com", member.getString("memberEmail"));
+
+        click(activity, R.id.rl_real_name_authentication);
+        Intent verify = awaitStarted(activity);
+        assertEquals(PersonAuthenticationActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(0, verify.getIntExtra("autonymStatus", -1));
+    }
+
+    @Test
+    public void companyProfileHidesPersonalRowsAndOpensItsScreens() {
+        login("m1001", "1");
+        PersonalInformationActivity activity = profile("100001");
+        assertEquals("企业信息", text(activity, R.id.head_title));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_sex).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_birthday).getVisibility());
+        assertEquals("(已认证)实名认证", text(activity, R.id.real_name_authentication));
+
+        click(activity, R.id.rl_real_name_authentication);
+        Intent verify = awaitStarted(activity);
+        assertEquals(CompanyAuthenticationActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(2, verify.getIntExtra("autonymStatus", -1));
+        click(activity, R.id.rl_account_security);
+        Intent security = awaitStarted(activity);
+        assertEquals(WebviewActivity.class.getName(), security.getComponent().getClassName());
+        assertTrue(security.getStringExtra("url").endsWith("/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1001"));
+        click(activity, R.id.rl_edit_phone);
+        assertEquals("13800000001", awaitStarted(activity).getStringExtra("userPhone"));
+    }
+
+    @Test
+    public void headImagePickedCroppedUploadedAndSaved() throws Exception {
+        login("m1002", "2");
+        PersonalInformationActivity activity = profile("100002");
+        click(activity, R.id.headImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = picture(activity);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(picked, crop.intent.getData());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picture(activity)));
+        awaitToast("上传成功");
+
+        clickForToast(activity, R.id.keepUserMsg, "保存成功");
+        String portrait = backend.member("m1002").getString("memberPortrait");
+        assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET, "http://www.app-server.example" + portrait, null));
+    }
+
+    @Test
+    public void badEmailOrPhoneRefusedBeforeSendingAndPhoneOfAnotherMemberRefused() {
+        login("m1002", "2");
+        PersonalInformationActivity activity = profile("100002");
+        type(activity, R.id.userEmail, "li@example");
+        clickForToast(activity, R.id.keepUserMsg, "请输入合法邮箱地址");
+        type(activity, R.id.userEmail, "new@example.com");
+        type(activity, R.id.userPhone, "1380000000");
+        clickForToast(activity, R.id.keepUserMsg, "请输入合法手机号");
+        type(activity, R.id.userPhone, "13800000001");
+        clickForToast(activity, R.id.keepUserMsg, "该手机号已被绑定");
+        // nothing of the three was stored
+        assertEquals("li@example.com", backend.member("m1002").getString("memberEmail"));
+        assertEquals("13800000002", backend.member("m1002").getString("memberTelephone"));
+    }
+
+    @Test
+    public void realNameVerificationSubmittedThenShownReadOnly() throws Exception {
+        login("m1002", "2");
+        PersonAuthenticationActivity form = startWithStatus(PersonAuthenticationActivity.class, 0);
+        pickPhoto(form, R.id.idLicensePositive);
+        pickPhoto(form, R.id.idLicenseNegative);
+        // the validity date shown at first (today) is the one sent
+        String until = text(form, R.id.textIdValidityPeriod);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), until);
+        type(form, R.id.realName, "李师傅");
+        type(form, R.id.identityCard, VALID_ID);
+        type(form, R.id.telephone, "13800000002");
+        type(form, R.id.resideAddress, "唐山市路南区");
+        type(form, R.id.urgencyPerson, "李大姐");
+        type(form, R.id.urgencyPersonTel, "13900000022");
+        clickForToast(form, R.id.save, "提交成功");
+        assertTrue(form.isFinishing());
+        assertEquals(1, backend.member("m1002").getIntValue("autonymStatus"));
+
+        PersonAuthenticationActivity shown = startWithStatus(PersonAuthenticationActivity.class, 1);
+        await(() -> text(shown, R.id.identityCard).equals(VALID_ID));
+        assertEquals("李师傅", text(shown, R.id.realName));
+        assertEquals(until, text(shown, R.id.textIdValidityPeriod));
+        assertEquals(View.GONE, shown.findViewById(R.id.save).getVisibility());
+        assertFalse(shown.findViewById(R.id.idLicensePositive).isEnabled());
+    }
+
+    @Test
+    public void rejectedVerificationLoadedForEditingAndBadIdOrPhoneRefused() {
+        login("m1004", "2");
+        PersonAuthenticationActivity form = startWithStatus(PersonAuthenticationActivity.class, 3);
+        await(() -> text(form, R.id.realName).equals("赵冻结"));
+        assertEquals("2030-06-30", text(form, R.id.textIdValidityPeriod));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.save).getVisibility());
+        click(form, R.id.rl_idValidityPeriod);
+        chooseOnWheel(R.id.year, 10);
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) + 10) + "-01-01", text(form, R.id.textIdValidityPeriod));
+        type(form, R.id.identityCard, "110105194912310021");
+        clickForToast(form, R.id.save, "请填写合法身份证号");
+        type(form, R.id.identityCard, "11010519491231002x");
+        type(form, R.id.urgencyPersonTel, "1390000004");
+        clickForToast(form, R.id.save, "请输入合法手机号");
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void companyVerificationShownReadOnlyThenSubmittedWithThreeLicences() throws Exception {
+        login("m1001", "1");
+        CompanyAuthenticationActivity shown = startWithStatus(CompanyAuthenticationActivity.class, 2);
+        await(() -> text(shown, R.id.companyName).equals("北城装饰工程有限公司"));
+        assertEquals("13900000021", text(shown, R.id.companyTel));
+        assertEquals(View.GONE, shown.findViewById(R.id.save).getVisibility());
+        assertFalse(shown.findViewById(R.id.businessLicense).isEnabled());
+
+        CompanyAuthenticationActivity form = startWithStatus(CompanyAuthenticationActivity.class, 0);
+        pickPhoto(form, R.id.businessLicense);
+        pickPhoto(form, R.id.taxRegistrationLicense);
+        pickPhoto(form, R.id.organizationCodeLicense);
+        type(form, R.id.companyName, "北城建材商行");
+        type(form, R.id.companyTel, "1390000002");
+        clickForToast(form, R.id.save, "请输入合法手机号");
+        type(form, R.id.companyTel, "13900000031");
+        type(form, R.id.detailAddress, "济南市历下区泉城路1号");
+        clickForToast(form, R.id.save, "提交成功");
+        assertTrue(form.isFinishing());
+        assertEquals(1, backend.member("m1001").getIntValue("autonymStatus"));
+        CompanyAuthenticationActivity again = startWithStatus(CompanyAuthenticationActivity.class, 1);
+        await(() -> text(again, R.id.companyName).equals("北城建材商行"));
+    }
+
+    @Test
+    public void boundPhoneChangedWithCodesAndProfileShowsTheNewPhone() {
+        login("m1002", "2");
+        ActivityController<PersonalInformationActivity> profile = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        await(() -> text(profile.get(), R.id.userPhone).equals("13800000002"));
+        click(profile.get(), R.id.rl_edit_phone);
+        EditPhoneActivity old = start(EditPhoneActivity.class, awaitStarted(profile.get()));
+        assertEquals("138****0002", text(old, R.id.tvShowPhone));
+        clickForToast(old, R.id.tv_send_verify, "发送成功");
+        type(old, R.id.et_input_code, backend.lastSms("13800000002"));
+        click(old, R.id.bt_next);
+        Intent next = awaitStarted(old);
+        assertTrue(old.isFinishing());
+
+        EditPhoneSubmitActivity submit = start(EditPhoneSubmitActivity.class, next);
+        type(submit, R.id.et_new_phonenum, "13900000088");
+        clickForToast(submit, R.id.tv_send_verify_code, "发送成功");
+        type(submit, R.id.et_verify_code, backend.lastSms("13900000088"));
+        clickForToast(submit, R.id.bt_submit, "修改成功");
+        assertTrue(submit.isFinishing());
+        profile.pause().resume();
+        await(() -> text(profile.get(), R.id.userPhone).equals("13900000088"));
+    }
+
+    @Test
+    public void wrongCodeOrBoundPhoneRefused() {
+        login("m1002", "2");
+        EditPhoneActivity old = start(EditPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditPhoneActivity.class).putExtra("userPhone", "13800000002"));
+        clickForToast(old, R.id.tv_send_verify, "发送成功");
+        type(old, R.id.et_input_code, "000000");
+        clickForToast(old, R.id.bt_next, "验证码不正确");
+        assertFalse(old.isFinishing());
+
+        EditPhoneSubmitActivity submit = start(EditPhoneSubmitActivity.class);
+        type(submit, R.id.et_new_phonenum, "13800000001");
+        clickForToast(submit, R.id.tv_send_verify_code, "电话号码已绑定其他账号");
+        type(submit, R.id.et_new_phonenum, "13900000077");
+        clickForToast(submit, R.id.tv_send_verify_code, "发送成功");
+        type(submit, R.id.et_verify_code, "000000");
+        clickForToast(submit, R.id.bt_submit, "验证码不正确");
+        // another member binds the phone before this one submits
+        backend.member("m1001").put("memberTelephone", "13900000077");
+        type(submit, R.id.et_verify_code, backend.lastSms("13900000077"));
+        clickForToast(submit, R.id.bt_submit, "该手机号已被绑定，请使用其他手机号码");
+        assertEquals("13800000002", backend.member("m1002").getString("memberTelephone"));
+    }
+
+    @Test
+    public void accountSecurityAndSexSelectionOpen() {
+        login("m1002", "2");
+        WebView page = start(Account_Security_Activity.class).findViewById(R.id.wv_my_ticket);
+        await(() -> ("http://www.service-host.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1002")
+                .equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("性别", text(start(SexSelectionActivity.class), R.id.head_title));
+    }
+}

@@ -61,6 +61,8 @@ public class Backend {
     final Messages messages;
     final Catalogue catalogue;
     final Orders orders;
+    final Uploads uploads;
+    final Profiles profiles;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
@@ -69,6 +71,8 @@ public class Backend {
         messages = new Messages(this);
         catalogue = new Catalogue(this);
         orders = new Orders(this);
+        uploads = new Uploads(this);
+        profiles = new Profiles(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -106,6 +110,11 @@ public class Backend {
     /** The product ids a member keeps as favourites, for tests. */
     public synchronized Set<String> favourites(String uid) {
         return orders.favourites(uid);
+    }
+
+    /** A member's stored record (profile, phone, autonymStatus), for tests. */
+    public synchronized JSONObject member(String id) {
+        return members.byId(id);
     }
 
     public void stop() {
@@ -228,7 +237,7 @@ public class Backend {
             if (headEnd < 0) continue;
             String head = part.substring(0, headEnd);
             String value = part.substring(headEnd + 4, part.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 call.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {

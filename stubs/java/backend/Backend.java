@@ -246,9 +246,9 @@ public class Backend {
         }
     }
 
-    /** Runs the stand-in alone: java backend.Backend [port] */
+    /** Runs the stand-in alone, on port 8090. */
     public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        Backend backend = new Backend(8090);
         System.out.println("back end stand-in on 127.0.0.1:" + backend.port());
     }
 }

@@ -1,5 +1,6 @@
 // Part of the back-end stand-in (see Backend): registration with invitation codes, SMS codes and
-// SMS login, joining as a member, and the app's version and its apk.
+// SMS login, joining as a member, the codes an enterprise member generates and lists, and the app's
+// version and its apk.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -14,8 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 class Accounts {
+    private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private final JSONObject seed = (JSONObject) Backend.seed("accounts");
-    /** Status "1" free, "0" used (with useUser and useTime), "2" expired. */
+    /** Status "1" free, "0" used (with useUser and useTime), "2" expired; the newest last. */
     final JSONArray invitationCodes = seed.getJSONArray("invitationCodes");
     private final JSONObject version = seed.getJSONObject("version");
     /** The SMS login code each phone was last sent, until it is used. */
@@ -32,6 +34,8 @@ class Accounts {
         backend.route("sfjMember/sendMemberCode", this::sendMemberCode);
         backend.route("sfjMember/validateCode", this::validateCode);
         backend.route("sfjMember/guestToMember", this::guestToMember);
+        backend.route("invitationcode/addInvitationCode", this::addInvitationCode);
+        backend.route("invitationcode/getInvitationCodeList", this::getInvitationCodeList);
         backend.route("version/queryVersionInfo", call -> version);
         // the apk path as the app asks for it, without its context path
         String apkUrl = version.getString("apkUrl");
@@ -40,7 +44,16 @@ class Accounts {
     }
 
     private JSONObject invitationCode(String code) {
-        return Backend.find(invitationCodes, "invitationCode", code);
+        return expire(Backend.find(invitationCodes, "invitationCode", code));
+    }
+
+    /** A free code whose invalid date has passed has expired. */
+    private static JSONObject expire(JSONObject code) {
+        if (code != null && "1".equals(code.getString("status")) && !code.getString("invalidTime").isEmpty()
+                && code.getString("invalidTime").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+            code.put("status", "2");
+        }
+        return code;
     }
 
     /** Why a code can't be used, or null when it is free. */
@@ -128,5 +141,39 @@ class Accounts {
         member.put("memberType", "2");
         use(code, member);
         return Backend.json("retCode", 0, "retDesc", "成功", "memberType", "2");
+    }
+
+    /** New free codes of the member, valid between the dates given. */
+    private Object addInvitationCode(Backend.Call call) {
+        JSONArray added = new JSONArray();
+        int count = members.byId(call.get("userId")) == null ? 0 : Integer.parseInt(call.get("invitationCodeNumber"));
+        for (int i = 0; i < count; i++) {
+            String code;
+            do {
+                StringBuilder letters = new StringBuilder("YQ");
+                while (letters.length() < 8) letters.append(CODE_LETTERS.charAt(backend.random.nextInt(CODE_LETTERS.length())));
+                code = letters.toString();
+            } while (invitationCode(code) != null);
+            invitationCodes.add(Backend.json("invitationCode", code, "userId", call.get("userId"), "status", "1",
+                    "takeEffectTime", call.get("takeEffectTime"), "invalidTime", call.get("invalidTime"), "useUser", "", "useTime", ""));
+            added.add(Backend.json("invitation_code", code));
+        }
+        return Backend.json("invitationCodeList", added);
+    }
+
+    /** A page (iDisplayStart from 1) of the member's codes, newest first, in a one-element array. */
+    private Object getInvitationCodeList(Backend.Call call) {
+        JSONArray own = new JSONArray();
+        for (int i = invitationCodes.size() - 1; i >= 0; i--) {
+            if (invitationCodes.getJSONObject(i).getString("userId").equals(call.get("userId"))) {
+                own.add(expire(invitationCodes.getJSONObject(i)));
+            }
+        }
+        int length = Integer.parseInt(call.get("iDisplayLength"));
+        int from = (Integer.parseInt(call.get("iDisplayStart")) - 1) * length;
+        JSONArray page = new JSONArray(own.subList(Math.min(from, own.size()), Math.min(from + length, own.size())));
+        JSONArray answer = new JSONArray();
+        answer.add(Backend.json("invitationCodeList", page, "iTotalRecords", own.size()));
+        return answer;
     }
 }

@@ -63,6 +63,7 @@ public class Backend {
     final Orders orders;
     final Uploads uploads;
     final Profiles profiles;
+    final Credit credit;
 
     public Backend(int port) throws IOException {
         members = new Members(this);
@@ -73,6 +74,7 @@ public class Backend {
         orders = new Orders(this);
         uploads = new Uploads(this);
         profiles = new Profiles(this);
+        credit = new Credit(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

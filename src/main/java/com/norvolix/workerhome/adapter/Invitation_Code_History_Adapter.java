@@ -60,6 +60,7 @@ public class Invitation_Code_History_Adapter extends BaseAdapter{
 		String timeInvalidTime = historyList.get(position).getInvalidTime();
 		if ("0".equals(status)) {
 			viewHolder.tv_status.setText("已使用");
+			viewHolder.tv_title.setVisibility(View.VISIBLE);
 			viewHolder.tv_title.setText(historyList.get(position).getUseUser());
 			viewHolder.tv_date.setText(historyList.get(position).getUseTime());
 		} 

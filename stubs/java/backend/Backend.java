@@ -61,6 +61,7 @@ public class Backend {
     final Messages messages;
     final Catalogue catalogue;
     final Orders orders;
+    final Returns returns;
     final Uploads uploads;
     final Profiles profiles;
 
@@ -71,6 +72,7 @@ public class Backend {
         messages = new Messages(this);
         catalogue = new Catalogue(this);
         orders = new Orders(this);
+        returns = new Returns(this);
         uploads = new Uploads(this);
         profiles = new Profiles(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +107,11 @@ public class Backend {
     /** A member's orders, oldest first, for tests. */
     public synchronized List<JSONObject> orders(String uid) {
         return orders.orders(uid);
+    }
+
+    /** A member's return requests (status 0: asked), oldest first, for tests. */
+    public synchronized List<JSONObject> returns(String uid) {
+        return returns.applies(uid);
     }
 
     /** The product ids a member keeps as favourites, for tests. */

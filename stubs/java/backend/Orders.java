@@ -1,6 +1,7 @@
 // Part of the back-end stand-in (see Backend): the cart tab's calls on the members' carts (whose
 // rows Catalogue keeps), favourites, the merchants' coupons and the members' claims on them, and
-// the orders that checkout makes (one unpaid order per merchant, kept per member).
+// the orders that checkout makes (one unpaid order per merchant, kept per member) or the seed holds,
+// and the orders tab's calls on them: list, cancel, confirm receipt, delete and buy again.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -45,6 +46,15 @@ class Orders {
         backend.route("coupon/updateCouponNumber", this::claim);
         backend.route("coupon/queryUseCouponListForShop", this::usableCoupons);
         backend.route("cart/confirmShopCart", this::confirm);
+        JSONObject seeded = seed.getJSONObject("orders");
+        for (String uid : seeded.keySet()) {
+            orders(uid).addAll(rows(seeded.getJSONArray(uid)));
+        }
+        backend.route("order/findMyOrderByPage", this::orderList);
+        backend.route("wxorder/cancel/", this::cancel);
+        backend.route("wxorder/confirm/", this::confirmReceipt);
+        backend.route("order/deleteMarchantOrder", this::delete);
+        backend.route("order/addShopCartByOrder", this::buyAgain);
     }
 
     static String now() {
@@ -54,6 +64,24 @@ class Orders {
     /** A member's orders, oldest first: the orders tab lists and changes them. */
     List<JSONObject> orders(String uid) {
         return orders.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
+    }
+
+    /** An order of any member, by its number. */
+    JSONObject order(String number) {
+        for (List<JSONObject> list : orders.values()) {
+            for (JSONObject order : list) {
+                if (order.getString("mOrderNumber").equals(number)) return order;
+            }
+        }
+        return null;
+    }
+
+    /** A page of rows (iDisplayStart counts pages of iDisplayLength rows) as result and totalPage. */
+    static JSONObject page(List<JSONObject> rows, Backend.Call call) {
+        int length = Integer.parseInt(call.get("iDisplayLength"));
+        int from = Math.min(rows.size(), Integer.parseInt(call.get("iDisplayStart")) * length);
+        return Backend.json("result", new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + length)))),
+                "totalPage", (rows.size() + length - 1) / length);
     }
 
     /** The product ids a member keeps as favourites. */
@@ -308,5 +336,74 @@ class Orders {
         for (JSONObject order : made) numbers.add(order.getString("mOrderNumber"));
         return Backend.json("result", 1, "totalPrice", money(total).toPlainString(), "payOrderNum", payOrderNum,
                 "orderNumber", String.join(",", numbers), "yHPrice", money(off), "zKPrice", money(discount), "bTPrice", 0);
+    }
+
+    /** A member's orders, newest first: of a pay type (0: all) and a status (-1: all), or the phone-sales ones. */
+    private Object orderList(Backend.Call call) {
+        String payType = call.get("payType"), status = call.get("orderStatus");
+        boolean phoneSales = "1".equals(call.get("isTelephone"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject order : orders(call.get("uid"))) {
+            if (phoneSales ? "1".equals(order.getString("isTelephone"))
+                    : ("0".equals(payType) || payType.equals(order.getString("payType")))
+                    && ("-1".equals(status) || status.equals(order.getString("orderStatus")))) {
+                rows.add(0, order);
+            }
+        }
+        JSONObject answer = page(rows, call);
+        answer.put("payType", payType);
+        answer.put("orderStatus", status);
+        return answer;
+    }
+
+    /** Only an unpaid order is cancelled; its goods go back in stock. */
+    private Object cancel(Backend.Call call) {
+        JSONObject order = order(call.path.substring("wxorder/cancel/".length()));
+        if (order == null || order.getIntValue("orderStatus") != 0) {
+            return Backend.json("code", "1", "message", "订单不是待付款状态，不能取消");
+        }
+        order.put("orderStatus", 10);
+        for (JSONObject item : rows(order.getJSONArray("detailList"))) {
+            JSONObject product = backend.catalogue.product(item.getString("productId"));
+            product.put("stock", product.getIntValue("stock") + item.getIntValue("buyNumber"));
+        }
+        return Backend.json("code", "0", "message", "订单已取消");
+    }
+
+    /** Only a shipped order is received; it then waits for the member's appraisal. */
+    private Object confirmReceipt(Backend.Call call) {
+        JSONObject order = order(call.path.substring("wxorder/confirm/".length()));
+        if (order == null || order.getIntValue("orderStatus") != 2) {
+            return Backend.json("code", "1", "message", "订单未发货，不能确认收货");
+        }
+        order.put("orderStatus", 3);
+        return Backend.json("code", "0", "message", "确认收货成功");
+    }
+
+    /** Only a finished order is deleted. */
+    private Object delete(Backend.Call call) {
+        JSONObject order = order(call.get("mOrderNumber"));
+        if (order == null || order.getIntValue("orderStatus") != 4) {
+            return Backend.json("result", 0);
+        }
+        orders(order.getString("uid")).remove(order);
+        return Backend.json("result", 1);
+    }
+
+    /** Puts the goods of one of the member's orders in the cart again, on top of those it holds. */
+    private Object buyAgain(Backend.Call call) {
+        String uid = call.get("uid");
+        JSONObject order = order(call.get("mOrderNumber"));
+        if (order == null || !order.getString("uid").equals(uid)) {
+            return Backend.json("result", 0);
+        }
+        for (JSONObject item : rows(order.getJSONArray("detailList"))) {
+            int held = 0;
+            for (JSONObject row : backend.catalogue.cart(uid)) {
+                if (row.getString("productId").equals(item.getString("productId"))) held = row.getIntValue("num");
+            }
+            backend.catalogue.put(uid, item.getString("productId"), held + item.getIntValue("buyNumber"));
+        }
+        return Backend.json("result", 1);
     }
 }

@@ -10,6 +10,7 @@ import com.norvolix.workerhome.base.BaseActivity;
 import com.norvolix.workerhome.fragment.CaculatorFragment;
 import com.norvolix.workerhome.fragment.FastOrderFragment;
 import com.norvolix.workerhome.fragment.HomeFragment;
+import com.norvolix.workerhome.fragment.OrderFragment;
 import com.norvolix.workerhome.fragment.ShoppingCartFragment;
 
 /**
@@ -56,6 +57,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new CaculatorFragment();
             case 3:
                 return new ShoppingCartFragment();
+            case 4:
+                return new OrderFragment();
             default:
                 return new Fragment();
         }

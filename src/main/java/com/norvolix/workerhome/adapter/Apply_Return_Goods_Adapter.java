@@ -148,6 +148,7 @@ public class Apply_Return_Goods_Adapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, Return_Goods_Activity.class);
 				intent.putExtra("id", applyList.get(position).getId());
+				intent.putExtra("ordernumber", applyList.get(position).getmOrderNumber());
 				mContext.startActivity(intent);
 			}
 		});

@@ -140,7 +140,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
 					String result_string = jsonObject.getString("result");
 					if ("1".equals(result_string)) {
 						Toast.makeText(mContext, "确认成功！", Toast.LENGTH_SHORT).show();
-						beanList.get(position).setStatus(5);
+						beanList.get(position).setOrderStatus(5);
 						notifyDataSetChanged();
 					}else {
 						Toast.makeText(mContext, "确认失败！", Toast.LENGTH_SHORT).show();

@@ -265,7 +265,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 								intent_return.putExtra("date",
 										orderList.get(position).getCreateTime());
 								intent_return.putExtra("total_money",
-										orderList.get(position).getRealPrice());
+										String.format("%.2f", orderList.get(position).getRealPrice()));
 								startActivity(intent_return);
 							}
 
@@ -919,7 +919,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						JSONObject jsons;
 						try {
 							jsons = new JSONObject(result);
-							if (!orderList.isEmpty()) {
+							if (page == 0) {
 								orderList.clear();
 							}
 							orderList.addAll(JSON.parseArray(

@@ -11,6 +11,7 @@ import com.norvolix.workerhome.fragment.CaculatorFragment;
 import com.norvolix.workerhome.fragment.FastOrderFragment;
 import com.norvolix.workerhome.fragment.HomeFragment;
 import com.norvolix.workerhome.fragment.MyFragment;
+import com.norvolix.workerhome.fragment.OrderFragment;
 import com.norvolix.workerhome.fragment.ShoppingCartFragment;
 
 /**
@@ -57,6 +58,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new CaculatorFragment();
             case 3:
                 return new ShoppingCartFragment();
+            case 4:
+                return new OrderFragment();
             case 5:
                 return new MyFragment();
             default:

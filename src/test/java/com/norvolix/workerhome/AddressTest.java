@@ -27,22 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends AppTest {
 
-    private static LocationBean place(String id, String name) {
-        LocationBean bean = new LocationBean();
-        bean.setId(id);
-        bean.setName(name);
-        return bean;
-    }
-
     /** The text in the middle (current) row of a wheel, "" while it has no items. */
     private static String shown(Activity activity, int wheelId) {
         WheelView wheel = (WheelView) activity.findViewById(wheelId);
         View row = wheel.getChildAt((wheel.getChildCount() - 1) / 2);
         return row instanceof TextView ? ((TextView) row).getText().toString() : "";
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the region wheels, turns them to the given rows and confirms. */

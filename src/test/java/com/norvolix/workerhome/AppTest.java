@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvolix.workerhome.bean.LocationBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -83,5 +90,54 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static LocationBean place(String id, String name) {
+        LocationBean bean = new LocationBean();
+        bean.setId(id);
+        bean.setName(name);
+        return bean;
+    }
+
+    /** A small PNG picture, as a camera or gallery would give. */
+    protected static byte[] png() throws IOException {
+        try (InputStream in = AppTest.class.getResourceAsStream("/backend/images/licence.png")) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Drags a finger through the window over a pull-to-refresh view from one height to another. */
+    protected static void drag(View pull, int from, int to) {
+        long now = SystemClock.uptimeMillis();
+        int step = from < to ? 10 : -10;
+        int[][] events = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + 2 * step}, {MotionEvent.ACTION_MOVE, from + step},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int[] event : events) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 100, event[1], 0));
+        }
+    }
+
+    /**
+     * Pulls a list by dy (negative: up, at its end) through the pull-to-refresh view's own touch
+     * handlers, so that the inner list does not scroll itself instead.
+     */
+    protected static void pull(PullToRefreshListView list, float dy) {
+        while (list.getRefreshableView().canScrollList(dy < 0 ? 1 : -1)) {
+            list.getRefreshableView().scrollListBy(dy < 0 ? 100 : -100);
+        }
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200 + dy / 10, 0));
+        for (int i = 2; i <= 10; i++) {
+            list.onTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -100,19 +99,6 @@ public class CalculatorAndMessagesTest extends AppTest {
         backend.stop();
         share(award, LOTTERY);
         awaitToast("分享失败");
-    }
-
-    /** Scrolls to the end dy pulls from, then drags by dy as the list sees it once it takes the drag from its rows. */
-    private static void pull(PullToRefreshListView list, float dy) {
-        while (list.getRefreshableView().canScrollList(dy < 0 ? 1 : -1)) {
-            list.getRefreshableView().scrollListBy(dy < 0 ? 100 : -100);
-        }
-        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200 + dy / 10, 0));
-        for (int i = 2; i <= 10; i++) {
-            list.onTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -28,7 +26,6 @@ import com.norvolix.workerhome.activity.MainActivity;
 import com.norvolix.workerhome.activity.SelectCouponActivity;
 import com.norvolix.workerhome.activity.WebviewActivity;
 import com.norvolix.workerhome.bean.FirmOrderBean;
-import com.norvolix.workerhome.bean.LocationBean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -91,21 +88,8 @@ public class CartTest extends AppTest {
         settle();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String total(Activity activity) {
         return text(activity.getWindow().getDecorView(), R.id.total_price);
-    }
-
-    private static void pullDown(View pull) {
-        long now = SystemClock.uptimeMillis();
-        int[][] events = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 10},
-                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
-        for (int[] event : events) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 100, event[1], 0));
-        }
     }
 
     /** Selects the whole cart and checks out; returns the order screen that opens. */
@@ -113,13 +97,6 @@ public class CartTest extends AppTest {
         click(main, R.id.check_all);
         click(main, R.id.clear);
         return start(FirmOrderActivity.class, awaitStarted(main));
-    }
-
-    private static LocationBean place(String id, String name) {
-        LocationBean bean = new LocationBean();
-        bean.setId(id);
-        bean.setName(name);
-        return bean;
     }
 
     /** Opens the consignee form and hands back what it returns on 保存. */
@@ -177,7 +154,7 @@ public class CartTest extends AppTest {
 
         // pulling down reloads what the cart holds now
         backend.putInCart("m1002", "p003", 1);
-        pullDown(main.findViewById(R.id.expandListView));
+        drag(main.findViewById(R.id.expandListView), 0, 1000);
         await(() -> list(main).getExpandableListAdapter().getChildrenCount(0) == 2);
         settle();
         assertEquals("￥0.00", total(main));

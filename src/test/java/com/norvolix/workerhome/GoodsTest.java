@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -71,23 +69,9 @@ public class GoodsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Drags the list up past its end and lets go, as a finger does. */
-    private static void pullUp(PullToRefreshListView pull) {
-        long now = SystemClock.uptimeMillis();
-        int[][] events = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 980}, {MotionEvent.ACTION_MOVE, 990},
-                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
-        for (int[] event : events) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 100, event[1], 0));
-        }
-    }
-
     private static View row(Activity activity, int position) {
         ListView list = listView(activity);
         return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void plus(View row) {
@@ -158,9 +142,9 @@ public class GoodsTest extends AppTest {
     public void pullingUpLoadsTheNextPageUntilNoneIsLeft() {
         CommodityListActivity list = list(0, 20);
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView);
-        pullUp(pull);
+        drag(pull, 1000, 0);
         awaitRows(list, 22);
-        pullUp(pull);
+        drag(pull, 1000, 0);
         awaitToast("无更多数据");
     }
 

@@ -10,11 +10,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,11 +55,6 @@ public class MyTabTest extends AppTest {
         main.setCurrentItem(5);
         await(() -> backend.calls() > 0 && main.findViewById(R.id.ll_guest) != null);
         return main;
-    }
-
-    private static String text(Object view, int id) {
-        View found = view instanceof Activity ? ((Activity) view).findViewById(id) : ((View) view).findViewById(id);
-        return ((TextView) found).getText().toString();
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -293,15 +286,6 @@ public class MyTabTest extends AppTest {
         assertEquals(0, backend.calls());
     }
 
-    /** Scrolls to the end of the list, drags it up past there and lets go. */
-    private static void pullUp(PullToRefreshListView list) {
-        while (list.getRefreshableView().canScrollList(1)) list.getRefreshableView().scrollListBy(100);
-        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 140, 0));
-        for (int i = 2; i <= 10; i++) list.onTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, 200 - 60 * i, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 100, -400, 0));
-    }
-
     @Test
     public void historyShowsEachCodesStateNewestFirstPageByPage() {
         ListView generated = generate("10").findViewById(R.id.lv_listview);
@@ -311,7 +295,7 @@ public class MyTabTest extends AppTest {
         ListView list = pull.getRefreshableView();
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
         await(() -> !pull.isRefreshing());
-        pullUp(pull);
+        pull(pull, -600);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 13);
         String[][] seeded = {
                 {"YQ2016B1", "已使用", "13800000002", "2016-03-08 10:21:05"},

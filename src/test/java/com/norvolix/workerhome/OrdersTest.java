@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,10 +70,6 @@ public class OrdersTest extends AppTest {
         return adapter(activity, id).getView(position, null, list(activity, id));
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static List<String> statuses(Activity activity, int id) {
         List<String> statuses = new ArrayList<String>();
         for (int i = 0; i < adapter(activity, id).getCount(); i++) statuses.add(text(row(activity, id, i), R.id.tv_status));
@@ -100,12 +92,6 @@ public class OrdersTest extends AppTest {
             if (order.getString("mOrderNumber").equals(number)) return order;
         }
         return null;
-    }
-
-    private static byte[] png() throws IOException {
-        try (InputStream in = OrdersTest.class.getResourceAsStream("/backend/images/licence.png")) {
-            return in.readAllBytes();
-        }
     }
 
     /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
@@ -154,15 +140,6 @@ public class OrdersTest extends AppTest {
         return start(Return_Goods_Activity.class, awaitStarted(main));
     }
 
-    private static void pullUp(View pull) {
-        long now = SystemClock.uptimeMillis();
-        int[][] events = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 980}, {MotionEvent.ACTION_MOVE, 990},
-                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
-        for (int[] event : events) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 100, event[1], 0));
-        }
-    }
-
     @Test
     public void ordersListedWithTheirStatusAndButtonsByPageTabAndPayType() {
         MainActivity main = ordersTab();
@@ -180,7 +157,7 @@ public class OrdersTest extends AppTest {
         assertTrue(shown(shipped, R.id.tv_verify_goods) && !shown(shipped, R.id.tv_go_pay) && !shown(shipped, R.id.tv_cancel_order));
 
         // pulling up adds the second page below the first
-        pullUp(main.findViewById(ORDERS));
+        drag(main.findViewById(ORDERS), 1000, 0);
         awaitRows(main, ORDERS, 15);
         assertEquals(Arrays.asList("已退货", "已退款", "已收货，待评价", "已收货，待评价", "已完成"), statuses(main, ORDERS).subList(10, 15));
         View finished = row(main, ORDERS, 14);

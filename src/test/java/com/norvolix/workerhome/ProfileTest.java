@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.byl.datepicker.wheelview.WheelView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -49,16 +47,6 @@ import java.util.Date;
 public class ProfileTest extends AppTest {
     private static final String VALID_ID = "130203198001010012";
     private int pictures;
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static byte[] png() throws IOException {
-        try (InputStream in = ProfileTest.class.getResourceAsStream("/backend/images/licence.png")) {
-            return in.readAllBytes();
-        }
-    }
 
     /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
     private Uri picture(Activity activity) throws IOException {

@@ -169,9 +169,8 @@ class Accounts {
                 own.add(expire(invitationCodes.getJSONObject(i)));
             }
         }
-        int length = Integer.parseInt(call.get("iDisplayLength"));
-        int from = (Integer.parseInt(call.get("iDisplayStart")) - 1) * length;
-        JSONArray page = new JSONArray(own.subList(Math.min(from, own.size()), Math.min(from + length, own.size())));
+        JSONArray page = new JSONArray(Backend.page(own, Integer.parseInt(call.get("iDisplayStart")) - 1,
+                Integer.parseInt(call.get("iDisplayLength"))));
         JSONArray answer = new JSONArray();
         answer.add(Backend.json("invitationCodeList", page, "iTotalRecords", own.size()));
         return answer;

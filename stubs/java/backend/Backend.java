@@ -161,6 +161,16 @@ public class Backend {
         return sms.get(phone);
     }
 
+    /** Page number page (from 0; one before the first is the first) of rows cut in pages of size. */
+    static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.max(0, Math.min(rows.size(), page * size));
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    static int pages(int rows, int size) {
+        return (rows + size - 1) / size;
+    }
+
     static JSONObject find(JSONArray rows, String key, Object value) {
         if (value == null) return null;
         for (int i = 0; i < rows.size(); i++) {

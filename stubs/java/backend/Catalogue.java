@@ -62,9 +62,7 @@ class Catalogue {
     }
 
     private static List<JSONObject> page(List<JSONObject> rows, Backend.Call call) {
-        int count = Integer.parseInt(call.get("showCount"));
-        int from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(call.get("currentPage"))) - 1) * count);
-        return rows.subList(from, Math.min(rows.size(), from + count));
+        return Backend.page(rows, Integer.parseInt(call.get("currentPage")) - 1, Integer.parseInt(call.get("showCount")));
     }
 
     /** Whether a category is the given one or lies under it. */

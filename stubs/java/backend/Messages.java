@@ -34,13 +34,12 @@ class Messages {
         }
         JSONArray rows = of(call.get("jid"));
         int showCount = Integer.parseInt(call.get("showCount"));
-        int from = (Integer.parseInt(call.get("pageIndex")) - 1) * showCount;
         JSONArray page = new JSONArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + showCount, rows.size()); i++) {
-            page.add(rows.getJSONObject(i).clone());
-            rows.getJSONObject(i).put("status", "1");
+        for (Object row : Backend.page(rows, Integer.parseInt(call.get("pageIndex")) - 1, showCount)) {
+            page.add(((JSONObject) row).clone());
+            ((JSONObject) row).put("status", "1");
         }
-        return Backend.json("code", "0", "totalPage", (rows.size() + showCount - 1) / showCount, "result", page);
+        return Backend.json("code", "0", "totalPage", Backend.pages(rows.size(), showCount), "result", page);
     }
 
     private Object count(Backend.Call call) {

@@ -79,9 +79,8 @@ class Orders {
     /** A page of rows (iDisplayStart counts pages of iDisplayLength rows) as result and totalPage. */
     static JSONObject page(List<JSONObject> rows, Backend.Call call) {
         int length = Integer.parseInt(call.get("iDisplayLength"));
-        int from = Math.min(rows.size(), Integer.parseInt(call.get("iDisplayStart")) * length);
-        return Backend.json("result", new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + length)))),
-                "totalPage", (rows.size() + length - 1) / length);
+        return Backend.json("result", new JSONArray(new ArrayList<Object>(Backend.page(rows, Integer.parseInt(call.get("iDisplayStart")), length))),
+                "totalPage", Backend.pages(rows.size(), length));
     }
 
     /** The product ids a member keeps as favourites. */
@@ -120,10 +119,9 @@ class Orders {
         List<JSONObject> rows = new ArrayList<JSONObject>(backend.catalogue.cart(uid));
         rows.sort(Comparator.comparing((JSONObject r) -> r.getString("mid")));
         int length = Integer.parseInt(call.get("iDisplayLength"));
-        int from = Math.min(rows.size(), Integer.parseInt(call.get("iDisplayStart")) * length);
         JSONArray result = new JSONArray();
         JSONObject shop = null;
-        for (JSONObject row : rows.subList(from, Math.min(rows.size(), from + length))) {
+        for (JSONObject row : Backend.page(rows, Integer.parseInt(call.get("iDisplayStart")), length)) {
             String mid = row.getString("mid");
             if (shop == null || !shop.getString("mid").equals(mid)) {
                 shop = Backend.json("id", uid + "-" + mid, "uid", uid, "mid", mid,
@@ -141,7 +139,7 @@ class Orders {
         }
         // a decoration company (type "2") may not order yet
         String orderType = seed.getJSONObject("companyOrderTypes").getString(uid);
-        return Backend.json("result", result, "totalPage", (rows.size() + length - 1) / length,
+        return Backend.json("result", result, "totalPage", Backend.pages(rows.size(), length),
                 "companyOrderType", orderType == null ? "1" : orderType);
     }
 

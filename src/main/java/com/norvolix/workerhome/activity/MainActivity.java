@@ -60,10 +60,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new ShoppingCartFragment();
             case 4:
                 return new OrderFragment();
-            case 5:
-                return new MyFragment();
             default:
-                return new Fragment();
+                return new MyFragment();
         }
     }
 }

@@ -194,10 +194,9 @@ class Catalogue {
         return Backend.json("retCode", 0, "retDesc", "成功", "count", data.size(), "data", data);
     }
 
-    /** A picture of stubs/data/backend/images, by its plain file name. */
+    /** A picture of stubs/data/backend/images, by its file name. */
     private Object image(Backend.Call call) throws IOException {
         String name = call.path.substring("images/".length());
-        if (name.contains("/") || name.startsWith(".")) return null;
         try (InputStream in = Catalogue.class.getResourceAsStream("/backend/images/" + name)) {
             return in == null ? null : in.readAllBytes();
         }

@@ -38,7 +38,7 @@ public class HttpUtils {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<String>(new String(body, StandardCharsets.UTF_8), 200));
+                            callBack.onSuccess(new ResponseInfo<String>(new String(body, StandardCharsets.UTF_8)));
                         }
                     });
                 } catch (final Exception e) {

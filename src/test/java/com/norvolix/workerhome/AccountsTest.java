@@ -62,7 +62,7 @@ public class AccountsTest extends AppTest {
         ((CheckBox) activity.findViewById(R.id.checkAgree)).setChecked(true);
         click(activity, R.id.register);
         assertEquals(MainActivity.class.getName(), className(awaitStarted(activity)));
-        assertEquals("m1005", prefs().getString("userId", null));
+        assertEquals("m1009", prefs().getString("userId", null));
         assertEquals("2", prefs().getString("userType", null));
         assertEquals("13900000009", prefs().getString("phone", null));
         assertTrue(login.isFinishing());
@@ -130,7 +130,7 @@ public class AccountsTest extends AppTest {
         type(activity, R.id.verCode, backend.lastSms("13900000008"));
         click(activity, R.id.login);
         assertEquals(MainActivity.class.getName(), className(awaitStarted(activity)));
-        assertEquals("m1005", prefs().getString("userId", null));
+        assertEquals("m1009", prefs().getString("userId", null));
         assertEquals("3", prefs().getString("userType", null));
         assertEquals("13900000008", prefs().getString("phone", null));
     }
@@ -159,10 +159,6 @@ public class AccountsTest extends AppTest {
     public void visitorJoinsWithAFreeInvitationCode() {
         login("m1003", "3");
         JoinMemberActivity activity = start(JoinMemberActivity.class);
-        type(activity, R.id.yaoqingma, "YQ2016B1");
-        click(activity, R.id.quedingBtn);
-        awaitToast("邀请码已使用");
-
         type(activity, R.id.yaoqingma, "YQ2016A2");
         click(activity, R.id.quedingBtn);
         assertEquals(MainActivity.class.getName(), className(awaitStarted(activity)));

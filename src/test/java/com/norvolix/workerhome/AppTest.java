@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,10 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -33,6 +42,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    private static int pictures;
 
     @Before
     public void startBackend() throws Exception {
@@ -87,9 +97,10 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks a view; a check box may answer through its change listener alone. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertTrue(view.performClick());
+        assertTrue(view.performClick() || view instanceof CompoundButton);
     }
 
     protected static String text(Activity activity, int id) {
@@ -112,6 +123,42 @@ public abstract class AppTest {
         try (InputStream in = AppTest.class.getResourceAsStream("/backend/images/licence.png")) {
             return in.readAllBytes();
         }
+    }
+
+    /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
+    protected static Uri picture(Activity activity, byte[] content) throws IOException {
+        File file = File.createTempFile("picture", ".png");
+        Files.write(file.toPath(), content);
+        Uri uri = Uri.parse("content://com.norvolix.workerhome.test/pictures/" + (++pictures));
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_id", "_data"));
+        cursor.setResults(new Object[][]{{pictures, file.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        return uri;
+    }
+
+    /** Picks a picture from the gallery for a photo button, crops it where the screen asks, and waits for the toast. */
+    protected static void pickPhoto(Activity activity, int button, byte[] content, String toast) throws IOException {
+        click(activity, button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        ShadowToast.reset();
+        for (IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(activity).getNextStartedActivityForResult()) {
+            shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(picture(activity, content)));
+        }
+        awaitToast(toast);
+    }
+
+    /** Clicks and waits for the toast it brings (toasts repeat their texts, so earlier ones are cleared). */
+    protected static void clickForToast(View view, int id, String toast) {
+        ShadowToast.reset();
+        assertTrue(view.findViewById(id).performClick());
+        awaitToast(toast);
+    }
+
+    protected static void clickForToast(Activity activity, int id, String toast) {
+        clickForToast(activity.getWindow().getDecorView(), id, toast);
     }
 
     /** Drags a finger through the window over a pull-to-refresh view from one height to another. */

@@ -47,12 +47,6 @@ public class CartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Clicks a view (check boxes answer through their change listener) and lets the screen settle. */
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** The expandable list of the cart tab, the order screen or the coupon choice. */
     private static ExpandableListView list(Activity activity) {
         View view = activity.findViewById(activity instanceof SelectCouponActivity ? R.id.coupon_list : R.id.expandListView);

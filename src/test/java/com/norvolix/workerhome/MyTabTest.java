@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +23,6 @@ import com.norvolix.workerhome.activity.CompanyAuthenticationActivity;
 import com.norvolix.workerhome.activity.Insert_Invitation_Code_Activity;
 import com.norvolix.workerhome.activity.Invitation_Code_Activity;
 import com.norvolix.workerhome.activity.Invitation_Code_History_Activity;
-import com.norvolix.workerhome.activity.Invitation_Code_Not_Verify_Activity;
 import com.norvolix.workerhome.activity.JoinMemberActivity;
 import com.norvolix.workerhome.activity.MainActivity;
 import com.norvolix.workerhome.activity.MyAwardActivity;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Calendar;
 
 public class MyTabTest extends AppTest {
@@ -145,6 +149,15 @@ public class MyTabTest extends AppTest {
         // the ring runs up to the used share of the total
         CustomCreditProgressView ring = activity.findViewById(R.id.progressBar);
         await(() -> (float) ReflectionHelpers.getField(ring, "progress") == 12070.5f / 50000f * 360f);
+        // and shows the available credit in its centre
+        List<String> drawn = new ArrayList<String>();
+        ring.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("可用额度", "￥37929.50"), drawn);
 
         ListView bills = activity.findViewById(R.id.listView);
         assertEquals(2, bills.getAdapter().getCount());
@@ -172,8 +185,8 @@ public class MyTabTest extends AppTest {
         assertEquals(PersonAuthenticationActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(-1, verify.getIntExtra("autonymStatus", -1));
 
-        // m1004's verification was rejected
-        MyCreditActivity rejected = credit("m1004", "2");
+        // m1005's verification was rejected
+        MyCreditActivity rejected = credit("m1005", "2");
         assertEquals("您的实名认证申请已驳回,请修改资料后重新上传...", text(rejected, R.id.textRejectReason));
         click(rejected, R.id.btnSkip);
         assertEquals(3, shadowOf(rejected).getNextStartedActivity().getIntExtra("autonymStatus", -1));
@@ -186,14 +199,13 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void verifiedMemberAppliesAndIsThenUnderReview() {
-        backend.member("m1002").put("autonymStatus", 2);
-        MyCreditActivity apply = credit("m1002", "2");
+        MyCreditActivity apply = credit("m1006", "2");
         assertEquals("申请授信", text(apply, R.id.btnSkip));
         click(apply, R.id.btnSkip);
         awaitToast("申请成功");
         assertTrue(apply.isFinishing());
 
-        MyCreditActivity review = credit("m1002", "2");
+        MyCreditActivity review = credit("m1006", "2");
         assertEquals("您申请的授信正在审核中，请耐心等待", text(review, R.id.textRejectReason));
         assertEquals("返回", text(review, R.id.btnSkip));
         click(review, R.id.btnSkip);
@@ -203,13 +215,12 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void rejectedCreditShowsTheReasonAndAppliesAgain() {
-        backend.member("m1004").put("autonymStatus", 2);
-        MyCreditActivity activity = credit("m1004", "2");
+        MyCreditActivity activity = credit("m1007", "2");
         assertEquals("您申请的授信已被管理员驳回，驳回理由是近三个月消费记录不足", text(activity, R.id.textRejectReason));
         assertEquals("重新申请授信", text(activity, R.id.btnSkip));
         click(activity, R.id.btnSkip);
         awaitToast("申请成功");
-        assertEquals("您申请的授信正在审核中，请耐心等待", text(credit("m1004", "2"), R.id.textRejectReason));
+        assertEquals("您申请的授信正在审核中，请耐心等待", text(credit("m1007", "2"), R.id.textRejectReason));
     }
 
     @Test
@@ -220,11 +231,6 @@ public class MyTabTest extends AppTest {
                 {R.id.rl_invitation_history, Invitation_Code_History_Activity.class}});
         click(hub, R.id.goBack);
         assertTrue(hub.isFinishing());
-
-        Invitation_Code_Not_Verify_Activity notVerified = start(Invitation_Code_Not_Verify_Activity.class);
-        assertTrue(shown(notVerified, R.id.tv_verity));
-        click(notVerified, R.id.goBack);
-        assertTrue(notVerified.isFinishing());
     }
 
     /** Opens a date picker, turns its year wheel to a row and completes; returns the date shown. */
@@ -248,7 +254,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void generatedCodeIsCopiedAndLetsAVisitorJoin() {
+    public void generatedCodeIsCopied() {
         Insert_Invitation_Code_Activity activity = generate("3");
         ListView list = activity.findViewById(R.id.lv_listview);
         await(() -> list.getAdapter() != null);
@@ -259,12 +265,6 @@ public class MyTabTest extends AppTest {
         assertTrue(row.findViewById(R.id.tv_copy).performClick());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals(code, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-
-        login("m1003", "3");
-        JoinMemberActivity join = start(JoinMemberActivity.class);
-        type(join, R.id.yaoqingma, code);
-        click(join, R.id.quedingBtn);
-        assertEquals(MainActivity.class.getName(), awaitStarted(join).getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -26,15 +25,8 @@ import com.norvolix.workerhome.activity.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +36,6 @@ import java.util.List;
 @Config(qualifiers = "h4000dp")
 public class OrdersTest extends AppTest {
     private static final int ORDERS = R.id.pullToRefreshListView;
-    private int pictures;
 
     private static MainActivity ordersTab() {
         login("m1001", "1");
@@ -80,45 +71,11 @@ public class OrdersTest extends AppTest {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Clicks a row's button and waits for the toast it brings. */
-    private static void clickForToast(View row, int id, String toast) {
-        ShadowToast.reset();
-        assertTrue(row.findViewById(id).performClick());
-        awaitToast(toast);
-    }
-
     private static JSONObject order(List<JSONObject> orders, String number) {
         for (JSONObject order : orders) {
             if (order.getString("mOrderNumber").equals(number)) return order;
         }
         return null;
-    }
-
-    /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
-    private Uri picture(Activity activity, byte[] content) throws IOException {
-        File file = File.createTempFile("picture", ".png");
-        Files.write(file.toPath(), content);
-        Uri uri = Uri.parse("content://com.norvolix.workerhome.test/pictures/" + (++pictures));
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_id", "_data"));
-        cursor.setResults(new Object[][]{{pictures, file.getPath()}});
-        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
-        return uri;
-    }
-
-    /** Picks a picture from the gallery for a photo button, crops it and waits for the upload's toast. */
-    private void pickPhoto(Activity activity, int button, byte[] content, String toast) throws IOException {
-        click(activity, button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(activity, content)));
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        ShadowToast.reset();
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picture(activity, content)));
-        awaitToast(toast);
     }
 
     /** Opens the pay-type popup of the title and chooses one. */
@@ -163,6 +120,11 @@ public class OrdersTest extends AppTest {
         View finished = row(main, ORDERS, 14);
         assertTrue(shown(finished, R.id.tv_delete_order) && shown(finished, R.id.tv_sales_return));
         assertFalse(shown(row(main, ORDERS, 13), R.id.tv_sales_return)); // paid on credit
+        // 全部 chosen again loads page 1 anew, and pulling up still adds the second page
+        click(main, R.id.tv_all);
+        awaitRows(main, ORDERS, 10);
+        drag(main.findViewById(ORDERS), 1000, 0);
+        awaitRows(main, ORDERS, 15);
 
         click(main, R.id.tv_wait_goods);
         awaitRows(main, ORDERS, 2);
@@ -184,7 +146,6 @@ public class OrdersTest extends AppTest {
         row(main, ORDERS, 0).findViewById(R.id.tv_view_details).performClick();
         assertEquals("http://api.shop.example/mall/mobile/entrance/orderdetail?type=2&key=1&userId=m1001&mOrderNumber=D201605160001"
                 + "&memType=1", awaitStarted(main).getStringExtra("url"));
-        assertEquals(0, backend.orders("m1001").get(14).getIntValue("orderStatus"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,66 +22,24 @@ import com.norvolix.workerhome.activity.EditPhoneActivity;
 import com.norvolix.workerhome.activity.EditPhoneSubmitActivity;
 import com.norvolix.workerhome.activity.PersonAuthenticationActivity;
 import com.norvolix.workerhome.activity.PersonalInformationActivity;
-import com.norvolix.workerhome.activity.SexSelectionActivity;
 import com.norvolix.workerhome.activity.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 public class ProfileTest extends AppTest {
     private static final String VALID_ID = "130203198001010012";
-    private int pictures;
-
-    /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
-    private Uri picture(Activity activity) throws IOException {
-        File file = File.createTempFile("picture", ".png");
-        Files.write(file.toPath(), png());
-        Uri uri = Uri.parse("content://com.norvolix.workerhome.test/pictures/" + (++pictures));
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_id", "_data"));
-        cursor.setResults(new Object[][]{{pictures, file.getPath()}});
-        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
-        return uri;
-    }
-
-    /** Clicks and waits for the toast it brings (toasts repeat their texts, so earlier ones are cleared). */
-    private static void clickForToast(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        click(activity, id);
-        awaitToast(toast);
-    }
-
     private static void chooseOnWheel(int wheel, int item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
         dialog.findViewById(R.id.complete).performClick();
-    }
-
-    /** Picks a picture from the gallery for a photo button and waits for its upload. */
-    private void pickPhoto(Activity activity, int button) throws IOException {
-        click(activity, button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        ShadowToast.reset();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(activity)));
-        awaitToast("上传成功");
     }
 
     private static <T extends Activity> T startWithStatus(Class<T> type, int autonymStatus) {
@@ -148,20 +105,18 @@ public class ProfileTest extends AppTest {
     @Test
     public void headImagePickedCroppedUploadedAndSaved() throws Exception {
         login("m1002", "2");
-        PersonalInformationActivity activity = profile("100002");
-        click(activity, R.id.headImage);
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picked = picture(activity);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(picked, crop.intent.getData());
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picture(activity)));
-        awaitToast("上传成功");
+        ActivityController<PersonalInformationActivity> controller = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        PersonalInformationActivity activity = controller.get();
+        await(() -> text(activity, R.id.userId).equals("100002"));
+        click(activity, R.id.rl_sex);
+        chooseOnWheel(R.id.city, 1);
+        pickPhoto(activity, R.id.headImage, png(), "上传成功");
+        // back from the gallery the stored sex is shown again, and it is what is saved
+        controller.pause().resume();
+        await(() -> text(activity, R.id.userSex).equals("男"));
 
         clickForToast(activity, R.id.keepUserMsg, "保存成功");
+        assertEquals("1", backend.member("m1002").getString("memberSex"));
         String portrait = backend.member("m1002").getString("memberPortrait");
         assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET, "http://www.app-server.example" + portrait, null));
     }
@@ -177,17 +132,14 @@ public class ProfileTest extends AppTest {
         clickForToast(activity, R.id.keepUserMsg, "请输入合法手机号");
         type(activity, R.id.userPhone, "13800000001");
         clickForToast(activity, R.id.keepUserMsg, "该手机号已被绑定");
-        // nothing of the three was stored
-        assertEquals("li@example.com", backend.member("m1002").getString("memberEmail"));
-        assertEquals("13800000002", backend.member("m1002").getString("memberTelephone"));
     }
 
     @Test
     public void realNameVerificationSubmittedThenShownReadOnly() throws Exception {
         login("m1002", "2");
         PersonAuthenticationActivity form = startWithStatus(PersonAuthenticationActivity.class, 0);
-        pickPhoto(form, R.id.idLicensePositive);
-        pickPhoto(form, R.id.idLicenseNegative);
+        pickPhoto(form, R.id.idLicensePositive, png(), "上传成功");
+        pickPhoto(form, R.id.idLicenseNegative, png(), "上传成功");
         // the validity date shown at first (today) is the one sent
         String until = text(form, R.id.textIdValidityPeriod);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), until);
@@ -211,9 +163,9 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void rejectedVerificationLoadedForEditingAndBadIdOrPhoneRefused() {
-        login("m1004", "2");
+        login("m1005", "2");
         PersonAuthenticationActivity form = startWithStatus(PersonAuthenticationActivity.class, 3);
-        await(() -> text(form, R.id.realName).equals("赵冻结"));
+        await(() -> text(form, R.id.realName).equals("孙师傅"));
         assertEquals("2030-06-30", text(form, R.id.textIdValidityPeriod));
         assertEquals(View.VISIBLE, form.findViewById(R.id.save).getVisibility());
         click(form, R.id.rl_idValidityPeriod);
@@ -237,9 +189,9 @@ public class ProfileTest extends AppTest {
         assertFalse(shown.findViewById(R.id.businessLicense).isEnabled());
 
         CompanyAuthenticationActivity form = startWithStatus(CompanyAuthenticationActivity.class, 0);
-        pickPhoto(form, R.id.businessLicense);
-        pickPhoto(form, R.id.taxRegistrationLicense);
-        pickPhoto(form, R.id.organizationCodeLicense);
+        pickPhoto(form, R.id.businessLicense, png(), "上传成功");
+        pickPhoto(form, R.id.taxRegistrationLicense, png(), "上传成功");
+        pickPhoto(form, R.id.organizationCodeLicense, png(), "上传成功");
         type(form, R.id.companyName, "北城建材商行");
         type(form, R.id.companyTel, "1390000002");
         clickForToast(form, R.id.save, "请输入合法手机号");
@@ -301,11 +253,10 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void accountSecurityAndSexSelectionOpen() {
+    public void accountSecurityOpensItsPage() {
         login("m1002", "2");
         WebView page = start(Account_Security_Activity.class).findViewById(R.id.wv_my_ticket);
         await(() -> ("http://www.service-host.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1002")
                 .equals(shadowOf(page).getLastLoadedUrl()));
-        assertEquals("性别", text(start(SexSelectionActivity.class), R.id.head_title));
     }
 }

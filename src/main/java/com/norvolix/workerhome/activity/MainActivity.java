@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rag_bottom = (RadioGroup) findViewById(R.id.rag_bottom);
-        // each tab's id is its index, so check(3) and setCurrentItem(3) both show the cart
+        // 每个标签的id就是它的序号，check(3)和setCurrentItem(3)都显示购物车
         for (int i = 0; i < rag_bottom.getChildCount(); i++) {
             rag_bottom.getChildAt(i).setId(i);
         }
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // check() also reports the tab it unchecks and the new one twice; each tab is shown once
+        // check()也会报告取消选中的标签，并把新标签报告两次；每个标签只显示一次
         if (checkedId == current) {
             return;
         }

@@ -150,6 +150,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			} else {
 				userSex.setText("");
 			}
+			userSex.setTag(userMessage.getMemberSex());
 			userEmail.setText(userMessage.getMemberEmail());
 			userPhone.setText(userMessage.getMemberTelephone());
 			userId.setText(userMessage.getMemberId());

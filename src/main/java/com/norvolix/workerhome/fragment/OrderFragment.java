@@ -920,6 +920,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						try {
 							jsons = new JSONObject(result);
 							if (page == 0) {
+								currentPage = 0;
 								orderList.clear();
 							}
 							orderList.addAll(JSON.parseArray(

@@ -81,6 +81,15 @@ public class CustomCreditProgressView extends View {
 		// The arc starts at 270 degrees, the top, and sweeps clockwise by progress degrees.
 		canvas.drawArc(oval, 270f, progress,
 				false, paint);
+		// 圆心处写出标题和可用金额
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setColor(Color.GRAY);
+		paint.setTextSize(titleSize);
+		canvas.drawText(title, center, center - moneySize / 2, paint);
+		paint.setColor(Color.RED);
+		paint.setTextSize(moneySize);
+		canvas.drawText(money, center, center + moneySize / 2, paint);
 	}
 
 	private float max = 0;

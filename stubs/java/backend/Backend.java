@@ -1,7 +1,9 @@
-// Stand-in for the app's back end, which can't be had: one small HTTP server on 127.0.0.1 (the
-// JDK's com.sun.net.httpserver). The app's URLs stay as written; the JVM's http.proxyHost and
-// http.proxyPort point it here, so each request comes with its full URL. The host and the context
-// path (/SFJ_M, /mall, /m, /app_m, /wap, /wapSFJ) are ignored and the rest of the path is routed.
+// Stand-in for the app's back end, which can't be had: one small HTTPS server on 127.0.0.1 (the
+// JDK's com.sun.net.httpserver), behind a proxy port that tunnels CONNECT to it. The app's URLs
+// stay as written; pointHere sets the JVM's https.proxyHost and https.proxyPort to that port and has
+// it trust the stand-in's certificate (stubs/data/backend/tls.p12, made with keytool for the app's
+// hosts). The host and the context path (/SFJ_M, /mall, /m, /app_m, /wap, /wapSFJ) are ignored
+// and the rest of the path is routed.
 // State lives in memory, seeded from stubs/data/backend/*.json; each area of the app has a module
 // of its own that registers its calls. SMS codes are printed on the console.
 package backend;
@@ -10,15 +12,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +33,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
     private static final List<String> CONTEXTS = Arrays.asList("SFJ_M", "mall", "m", "app_m", "wap", "wapSFJ");
@@ -51,7 +61,9 @@ public class Backend {
     }
 
     private final TreeMap<String, Route> routes = new TreeMap<String, Route>();
-    private final HttpServer server;
+    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     final Random random = new Random();
     private int calls;
     final Members members;
@@ -77,13 +89,73 @@ public class Backend {
         uploads = new Uploads(this);
         profiles = new Profiles(this);
         credit = new Credit(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/tls.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
+    /** The proxy port. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** Points this JVM's https proxy at the stand-in and has it trust the stand-in's certificate. */
+    public void pointHere() {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port()));
+        System.setProperty("javax.net.ssl.trustStore", Backend.class.getResource("/backend/tls.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
+    }
+
+    /** Answers each CONNECT on the proxy port and then passes the bytes both ways to the HTTPS server. */
+    private void acceptTunnels() {
+        while (true) {
+            final Socket client;
+            try {
+                client = proxy.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            daemon(() -> {
+                try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+                    InputStream in = c.getInputStream();
+                    for (int ends = 0; ends < 4; ) {
+                        int b = in.read();
+                        if (b < 0) return;
+                        ends = b == "\r\n".charAt(ends % 2) ? ends + 1 : b == '\r' ? 1 : 0;
+                    }
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    daemon(() -> {
+                        try {
+                            s.getInputStream().transferTo(c.getOutputStream());
+                            c.shutdownOutput();
+                        } catch (IOException ignored) {
+                        }
+                    });
+                    in.transferTo(s.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** How many calls have come in. */
@@ -127,6 +199,10 @@ public class Backend {
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (not served): sends a request with HttpURLConnection on a worker thread
-// (so the JVM's http.proxyHost setting reaches the back end) and answers on the main looper.
+// (so the JVM's https.proxyHost setting reaches the back end) and answers on the main looper.
 package com.lidroid.xutils;
 
 import android.os.Handler;

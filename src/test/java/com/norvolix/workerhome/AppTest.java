@@ -47,8 +47,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = new Backend(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        backend.pointHere();
     }
 
     @After

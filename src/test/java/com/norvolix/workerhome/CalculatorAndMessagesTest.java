@@ -46,7 +46,7 @@ public class CalculatorAndMessagesTest extends AppTest {
     public void calculatorTabLoadsTheMembersPageWithMainAsBridge() {
         MainActivity main = calculatorTab();
         ShadowWebView web = web(main, R.id.webView);
-        assertEquals("http://www.appserver.example/wapSFJ/calculator/myCalcaltor.do?memberId=m1002&type=3", web.getLastLoadedUrl());
+        assertEquals("https://www.appserver.example/wapSFJ/calculator/myCalcaltor.do?memberId=m1002&type=3", web.getLastLoadedUrl());
         assertEquals(main, web.getJavascriptInterface("Main"));
     }
 
@@ -55,26 +55,26 @@ public class CalculatorAndMessagesTest extends AppTest {
         MainActivity main = calculatorTab();
         WebView view = main.findViewById(R.id.webView);
         ShadowWebView web = shadowOf(view);
-        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.appserver.example/wapSFJ/calculator/tile.do");
-        assertEquals("http://www.appserver.example/wapSFJ/calculator/tile.do", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.appserver.example/wapSFJ/calculator/tile.do");
+        assertEquals("https://www.appserver.example/wapSFJ/calculator/tile.do", web.getLastLoadedUrl());
         assertNull(shadowOf(main).peekNextStartedActivity());
         web.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page");
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://other.example/page", out.getDataString());
-        web.getWebViewClient().onReceivedError(view, -2, "net error", "http://www.appserver.example/x");
+        web.getWebViewClient().onReceivedError(view, -2, "net error", "https://www.appserver.example/x");
         assertEquals(ErrorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 
-    private static final String LOTTERY = "http://www.service-host.example/wap/prize/lottery.do?memberId=m1002";
+    private static final String LOTTERY = "https://www.service-host.example/wap/prize/lottery.do?memberId=m1002";
 
     private static void share(MyAwardActivity award, String fromPage) {
         WebView view = award.findViewById(R.id.wb_myAward);
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, fromPage);
         shadowOf(Looper.getMainLooper()).idle();
-        award.showShare("天天抽奖", "分享再得一次机会", "http://www.service-host.example/wap/prize/share.do", "http://www.service-host.example/prize.png");
+        award.showShare("天天抽奖", "分享再得一次机会", "https://www.service-host.example/wap/prize/share.do", "https://www.service-host.example/prize.png");
     }
 
     @Test
@@ -84,7 +84,7 @@ public class CalculatorAndMessagesTest extends AppTest {
         ShadowWebView web = web(award, R.id.wb_myAward);
         assertEquals(LOTTERY, web.getLastLoadedUrl());
         share(award, "http://ads.example/page");
-        share(award, "http://www.service-host.example/wap/prize/rule.do");
+        share(award, "https://www.service-host.example/wap/prize/rule.do");
         await(() -> LOTTERY.equals(web.getLastLoadedUrl()));
         assertEquals(1, backend.calls());
     }
@@ -130,7 +130,7 @@ public class CalculatorAndMessagesTest extends AppTest {
     public void walletLoadsTheMembersWalletPage() {
         login("m1002", "2");
         MyWallet_Web_Activity wallet = start(MyWallet_Web_Activity.class);
-        assertEquals("http://www.app-host.example/SFJ_M/memberPurse/myPurseIndex?key=1&type=2&userId=m1002",
+        assertEquals("https://www.app-host.example/SFJ_M/memberPurse/myPurseIndex?key=1&type=2&userId=m1002",
                 web(wallet, R.id.wallet_web).getLastLoadedUrl());
         assertEquals("我的钱包", ((TextView) wallet.findViewById(R.id.head_title)).getText().toString());
     }
@@ -148,17 +148,17 @@ public class CalculatorAndMessagesTest extends AppTest {
     @Test
     public void bindingShowsManagerOrCompanyRowsByMemberType() {
         Intent manager = clickBinding("m1001", "1", R.id.rl_approval_list);
-        assertEquals("http://www.service-host.example/SFJ_M/manage/gotoCompanyModel?type=2&status=1&userId=m1001", manager.getStringExtra("url"));
+        assertEquals("https://www.service-host.example/SFJ_M/manage/gotoCompanyModel?type=2&status=1&userId=m1001", manager.getStringExtra("url"));
         assertEquals("审批列表", manager.getStringExtra("title"));
         Intent company = clickBinding("m1002", "2", R.id.rl_bind_new_company);
-        assertEquals("http://www.service-host.example/SFJ_M/manage/gotoAddCompany?type=2&userId=m1002", company.getStringExtra("url"));
+        assertEquals("https://www.service-host.example/SFJ_M/manage/gotoAddCompany?type=2&userId=m1002", company.getStringExtra("url"));
     }
 
     @Test
     public void couponRulesOpenTheirPage() {
         CouponsThatActivity rules = start(CouponsThatActivity.class);
         assertEquals("优惠券说明", ((TextView) rules.findViewById(R.id.head_title)).getText().toString());
-        assertEquals("http://www.service.example/SFJ_M/protocol/coupons?key=1&type=2", web(rules, R.id.webView).getLastLoadedUrl());
+        assertEquals("https://www.service.example/SFJ_M/protocol/coupons?key=1&type=2", web(rules, R.id.webView).getLastLoadedUrl());
         click(rules, R.id.goBack);
         assertTrue(rules.isFinishing());
     }
@@ -170,6 +170,6 @@ public class CalculatorAndMessagesTest extends AppTest {
         assertEquals("<html><body><p>五金特惠周</p></body></html>", web(text, R.id.web_xiaolaba).getLastLoadDataWithBaseURL().data);
         XiaoLaBaActivity link = start(XiaoLaBaActivity.class,
                 new Intent().putExtra("trumpetUrl", "www.shop.example/news/1"));
-        assertEquals("http://www.shop.example/news/1", web(link, R.id.web_xiaolaba).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/news/1", web(link, R.id.web_xiaolaba).getLastLoadedUrl());
     }
 }

@@ -326,7 +326,7 @@ public class CartTest extends AppTest {
                 + first.get("provinceName") + first.get("areaName") + first.get("address") + " " + first.get("expectSendTime") + " "
                 + first.get("buyerMsg") + " " + first.get("realPrice"));
         assertEquals(2, orders.get(1).getJSONArray("detailList").size());
-        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://www.shop.example/SFJ_M/order/gotoPay?key=1&type=2&uid=m1002"));
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("https://www.shop.example/SFJ_M/order/gotoPay?key=1&type=2&uid=m1002"));
         assertTrue(pay.getStringExtra("url").contains("&totalPrice=284.40&payOrderNum=" + first.get("payOrderNum") + "&orderNumber="
                 + first.get("mOrderNumber") + "," + orders.get(1).get("mOrderNumber")));
         assertTrue(backend.cart("m1002").isEmpty());

@@ -107,7 +107,7 @@ public class GoodsTest extends AppTest {
         picture.performClick();
         Intent detail = awaitStarted(list);
         assertEquals(WebviewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("http://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=p023&uId=m1002",
+        assertEquals("https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=p023&uId=m1002",
                 detail.getStringExtra("url"));
     }
 

@@ -141,10 +141,10 @@ public class OrdersTest extends AppTest {
         row(main, ORDERS, 0).findViewById(R.id.tv_go_pay).performClick();
         Intent pay = awaitStarted(main);
         assertEquals(WebviewActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("http://api.shop.example/mall/wxorder/gotoMPay?key=1&type=2&yHPrice=0.0&uid=m1001&morderNumber=D201605160001"
+        assertEquals("https://api.shop.example/mall/wxorder/gotoMPay?key=1&type=2&yHPrice=0.0&uid=m1001&morderNumber=D201605160001"
                 + "&totalPrice=25.2&zKPrice=0.0&bTPrice=0.0", pay.getStringExtra("url"));
         row(main, ORDERS, 0).findViewById(R.id.tv_view_details).performClick();
-        assertEquals("http://api.shop.example/mall/mobile/entrance/orderdetail?type=2&key=1&userId=m1001&mOrderNumber=D201605160001"
+        assertEquals("https://api.shop.example/mall/mobile/entrance/orderdetail?type=2&key=1&userId=m1001&mOrderNumber=D201605160001"
                 + "&memType=1", awaitStarted(main).getStringExtra("url"));
     }
 
@@ -209,7 +209,7 @@ public class OrdersTest extends AppTest {
                 + apply.get("returnContent") + " " + apply.getJSONArray("imgs").size());
         assertEquals(7, order(backend.orders("m1001"), "D201605040001").getIntValue("orderStatus"));
         assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET,
-                "http://www.service-host.example" + apply.getJSONArray("imgs").getString(1), null));
+                "https://www.service-host.example" + apply.getJSONArray("imgs").getString(1), null));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class ProfileTest extends AppTest {
         clickForToast(activity, R.id.keepUserMsg, "保存成功");
         assertEquals("1", backend.member("m1002").getString("memberSex"));
         String portrait = backend.member("m1002").getString("memberPortrait");
-        assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET, "http://www.app-server.example" + portrait, null));
+        assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET, "https://www.app-server.example" + portrait, null));
     }
 
     @Test
@@ -256,7 +256,7 @@ public class ProfileTest extends AppTest {
     public void accountSecurityOpensItsPage() {
         login("m1002", "2");
         WebView page = start(Account_Security_Activity.class).findViewById(R.id.wv_my_ticket);
-        await(() -> ("http://www.service-host.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1002")
+        await(() -> ("https://www.service-host.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1002")
                 .equals(shadowOf(page).getLastLoadedUrl()));
     }
 }

@@ -66,23 +66,23 @@ public class ActivityMyBinding extends BaseActivity implements View.OnClickListe
 		switch (v.getId()){
 			case R.id.rl_bind_new_company://绑定新企业
 				title="绑定新企业";
-				url = "http://www.service-host.example/SFJ_M" + "/manage/gotoAddCompany?type=2&userId=";
+				url = "https://www.service-host.example/SFJ_M" + "/manage/gotoAddCompany?type=2&userId=";
 				break;
 			case R.id.rl_binded_company://已绑定企业
 				title = "已绑定企业";
-				url = "http://www.service-host.example/SFJ_M" + "/manage/gotoProjectModel?type=2&status=2&userId=";
+				url = "https://www.service-host.example/SFJ_M" + "/manage/gotoProjectModel?type=2&status=2&userId=";
 				break;
 			case R.id.rl_add_manager://绑定新项目经理
 				title="绑定新项目经理";
-				url = "http://www.service-host.example/SFJ_M" + "/manage/gotoAddManager?type=2&userId=";
+				url = "https://www.service-host.example/SFJ_M" + "/manage/gotoAddManager?type=2&userId=";
 				break;
 			case R.id.rl_approval_list://审批列表
 				title ="审批列表";
-				url = "http://www.service-host.example/SFJ_M" + "/manage/gotoCompanyModel?type=2&status=1&userId=";
+				url = "https://www.service-host.example/SFJ_M" + "/manage/gotoCompanyModel?type=2&status=1&userId=";
 				break;
 			case R.id.rl_binded_manager://已绑定项目经理
 				title ="已绑定项目经理";
-				url = "http://www.service-host.example/SFJ_M" + "/manage/gotoCompanyModel?type=2&status=2&userId=";
+				url = "https://www.service-host.example/SFJ_M" + "/manage/gotoCompanyModel?type=2&status=2&userId=";
 				break;
 		}
 			intent = new Intent(ActivityMyBinding.this,WebviewActivity.class);

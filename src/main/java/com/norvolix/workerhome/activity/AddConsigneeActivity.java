@@ -250,7 +250,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		strProvince.clear();
 		try {
 			RequestParams params=new RequestParams();
-			HttpRequestService.httpUtils(AddConsigneeActivity.this,"http://www.service-host.example/SFJ_M/dic/queryDictionary18",params,new OnRequestDataListener() {
+			HttpRequestService.httpUtils(AddConsigneeActivity.this,"https://www.service-host.example/SFJ_M/dic/queryDictionary18",params,new OnRequestDataListener() {
 				@Override
 				public void onSuccess(String result) {
 					try {

@@ -216,7 +216,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		try {
 			strProvince.clear();
 			RequestParams params = new RequestParams();
-			HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/dic/queryDictionary18", params, new OnRequestDataListener() {
+			HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/dic/queryDictionary18", params, new OnRequestDataListener() {
 				@Override
 				public void onSuccess(final String result) {
 					try {
@@ -341,7 +341,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("telPhone", et_tel_number.getText().toString().trim());
 		params.addBodyParameter("ownerName", et_yezhu_name.getText().toString().trim());
 		params.addBodyParameter("ownerPhone", et_yezhu_tel_number.getText().toString().trim());
-		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/order/addReceiver", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/order/addReceiver", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -367,7 +367,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		showProgressDialog();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("parentId", parentId);
-		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/dic/queryCityDictionary", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/dic/queryCityDictionary", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
 				closeProgressDialog();

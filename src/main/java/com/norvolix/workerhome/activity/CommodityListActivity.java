@@ -591,7 +591,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             if (!pullToRefreshListView.isRefreshing()) {
                 showProgressDialog();
             }
-            HttpRequestService.httpUtils(CommodityListActivity.this, "http://www.mall-service.example/SFJ_M/product/findProductList",
+            HttpRequestService.httpUtils(CommodityListActivity.this, "https://www.mall-service.example/SFJ_M/product/findProductList",
                     params, new OnRequestDataListener() {
                         @Override
                         public void onSuccess(String result) {
@@ -626,7 +626,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(categoryId)) {
             pullToRefreshListView.onRefreshComplete();
         } else {
-            HttpRequestService.httpUtils(CommodityListActivity.this, "http://www.mall-service.example/SFJ_M/category/queryCateBrand",
+            HttpRequestService.httpUtils(CommodityListActivity.this, "https://www.mall-service.example/SFJ_M/category/queryCateBrand",
                     params, new OnRequestDataListener() {
                         @Override
                         public void onSuccess(String result) {
@@ -694,7 +694,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("productId", goods.getId());
         params.addBodyParameter("uid", getUserId_2());
         params.addBodyParameter("num", num);
-        HttpRequestService.httpUtils(this, "http://www.mall-service.example/SFJ_M/cart/addShopCart", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.mall-service.example/SFJ_M/cart/addShopCart", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -729,7 +729,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         showProgressDialog();
         RequestParams params = new RequestParams();
         params.addBodyParameter("categoryId", categoryId);
-        HttpRequestService.httpUtils(this, "http://www.mall-service.example/SFJ_M/category/getCategoryChildList", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.mall-service.example/SFJ_M/category/getCategoryChildList", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -787,7 +787,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.goodsName.setText(product.getProductName());
-            loadImageNoRound("http://www.mall-service.example" + product.getProductPic(), viewHolder.goods_image);
+            loadImageNoRound("https://www.mall-service.example" + product.getProductPic(), viewHolder.goods_image);
             viewHolder.goods_property.setText(product.getBrandName() + " " + product.getSpecification() + " " + product.getAttrInfo() + " " + product.getUnit());
             if (userType.equals("3")) {
                 if (isShowPrice == 1) {
@@ -820,10 +820,10 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    Log.e("url", "url=" + "http://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    Log.e("url", "url=" + "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
                     Intent intent = new Intent(CommodityListActivity.this, WebviewActivity.class);
 
-                    intent.putExtra("url", "http://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + goodsList.get(position).getProductName());
                     startActivity(intent);
@@ -834,7 +834,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     Intent intent = new Intent(CommodityListActivity.this, WebviewActivity.class);
 
-                    intent.putExtra("url", "http://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + goodsList.get(position).getProductName());
                     startActivity(intent);
@@ -940,7 +940,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             } else {
                 params.addBodyParameter("paramStr", JSON.toJSONString(batchAddShopCarBean));
                 showProgressDialog();
-                HttpRequestService.httpUtils(this, "http://www.mall-service.example/SFJ_M/cart/addBatchShopCart", params, new OnRequestDataListener() {
+                HttpRequestService.httpUtils(this, "https://www.mall-service.example/SFJ_M/cart/addBatchShopCart", params, new OnRequestDataListener() {
                     @Override
                     public void onSuccess(String result) {
                         closeProgressDialog();

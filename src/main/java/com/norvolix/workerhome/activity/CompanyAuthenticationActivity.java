@@ -97,7 +97,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", getUserId_2());
         showProgressDialog();
-        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "http://www.service.example/SFJ_M/sfjMember/queryAuthenticationInfoById", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "https://www.service.example/SFJ_M/sfjMember/queryAuthenticationInfoById", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -129,9 +129,9 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         companyName.setText(authentication.getCompanyName());
         companyTel.setText(authentication.getCompanyTel());
         detailAddress.setText(authentication.getDetailAddress());
-        loadImageNoRound("http://www.service.example"+authentication.getBusinessLicense(), businessLicense);
-        loadImageNoRound("http://www.service.example"+authentication.getTaxRegistrationLicense(), taxRegistrationLicense);
-        loadImageNoRound("http://www.service.example"+authentication.getOrganizationCodeLicense(), organizationCodeLicense);
+        loadImageNoRound("https://www.service.example"+authentication.getBusinessLicense(), businessLicense);
+        loadImageNoRound("https://www.service.example"+authentication.getTaxRegistrationLicense(), taxRegistrationLicense);
+        loadImageNoRound("https://www.service.example"+authentication.getOrganizationCodeLicense(), organizationCodeLicense);
     }
     private int type;
     @Override
@@ -257,7 +257,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         params.addBodyParameter("imgFile", new File(filePath));
         params.addBodyParameter("id", getUserId_2());
         showProgressDialog();
-        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "http://www.service.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "https://www.service.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
 
             @Override
             public
@@ -305,7 +305,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         params.addBodyParameter("organizationCodeLicense", urlLicenses[2]);
 
         showProgressDialog();
-        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "http://www.service.example/SFJ_M/sfjMember/insertAuthentication", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "https://www.service.example/SFJ_M/sfjMember/insertAuthentication", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();

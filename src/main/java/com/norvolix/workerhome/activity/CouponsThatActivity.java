@@ -34,7 +34,7 @@ public class CouponsThatActivity extends  BaseActivity implements View.OnClickLi
         head_title = (TextView) findViewById(R.id.head_title);
         head_title.setText("优惠券说明");
         webView = (WebView) findViewById(R.id.webView);
-        webView.loadUrl("http://www.service.example/SFJ_M/protocol/coupons?key=1&type=2");
+        webView.loadUrl("https://www.service.example/SFJ_M/protocol/coupons?key=1&type=2");
     }
 
     @Override

@@ -109,7 +109,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", userPhone);
         params.addBodyParameter("templeId", "1243929");
-        HttpRequestService.httpUtils(EditPhoneActivity.this, "http://www.service.example/SFJ_M/myMember/sendMessage", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(EditPhoneActivity.this, "https://www.service.example/SFJ_M/myMember/sendMessage", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
 

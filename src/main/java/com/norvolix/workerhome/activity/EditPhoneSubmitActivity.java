@@ -136,7 +136,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberTelephone", et_new_phonenum.getText().toString().trim());
 		params.addBodyParameter("id", getUserId_2());
-		HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/myMember/updatePhone", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/myMember/updatePhone", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -168,7 +168,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 		params.addBodyParameter("phone", et_new_phonenum.getText().toString().trim());
 		params.addBodyParameter("templeId", "1258747");
 
-		HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/myMember/sendMessage", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/myMember/sendMessage", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {

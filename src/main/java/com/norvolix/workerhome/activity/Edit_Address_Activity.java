@@ -216,7 +216,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
 
             RequestParams params = new RequestParams();
 
-            HttpRequestService.httpUtils(this, "http://app.example/m/dic/queryDictionary18", params, new OnRequestDataListener() {
+            HttpRequestService.httpUtils(this, "https://app.example/m/dic/queryDictionary18", params, new OnRequestDataListener() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -297,7 +297,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
 
-        HttpRequestService.httpUtils(Edit_Address_Activity.this, "http://app.example/m/order/findReceiverInfo", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(Edit_Address_Activity.this, "https://app.example/m/order/findReceiverInfo", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -334,7 +334,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);
 
-        HttpRequestService.httpUtils(Edit_Address_Activity.this, "http://app.example/m/order/deleteReceiver", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(Edit_Address_Activity.this, "https://app.example/m/order/deleteReceiver", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -375,7 +375,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("ownerName", et_yezhu_name.getText().toString().trim());
         params.addBodyParameter("ownerPhone", et_yezhu_tel_number.getText().toString().trim());
 
-        HttpRequestService.httpUtils(Edit_Address_Activity.this, "http://app.example/m/order/updateReceiverInfo", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(Edit_Address_Activity.this, "https://app.example/m/order/updateReceiverInfo", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -406,7 +406,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("parentId", parentId);
 
-        HttpRequestService.httpUtils(Edit_Address_Activity.this, "http://app.example/m/dic/queryCityDictionary", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(Edit_Address_Activity.this, "https://app.example/m/dic/queryCityDictionary", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();

@@ -78,7 +78,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                     params.addBodyParameter("source", "2");
                     params.addBodyParameter("recommendCode", "");
                     params.addBodyParameter("type", "0");
-                    HttpRequestService.httpUtils(this, "http://www.app-service.example/SFJ_M/sfjMember/validateCode", params, new OnRequestDataListener() {
+                    HttpRequestService.httpUtils(this, "https://www.app-service.example/SFJ_M/sfjMember/validateCode", params, new OnRequestDataListener() {
 
                         @Override
                         public void onSuccess(String result) {
@@ -128,7 +128,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
         } else if (Validator.validateMobile(phoneTextView.getText().toString())) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("phone", phoneTextView.getText().toString());
-            HttpRequestService.httpUtils(this, "http://www.app-service.example/SFJ_M/sfjMember/sendMemberCode", params, new OnRequestDataListener() {
+            HttpRequestService.httpUtils(this, "https://www.app-service.example/SFJ_M/sfjMember/sendMemberCode", params, new OnRequestDataListener() {
                 @Override
                 public void onSuccess(String result) {
                     try {

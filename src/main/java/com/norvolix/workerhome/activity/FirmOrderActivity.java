@@ -182,7 +182,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("uid",getUserId_2());
 		showProgressDialog();
 		HttpRequestService.httpUtils(this,
-				"http://www.shop.example/SFJ_M/cart/confirmShopCart", params,
+				"https://www.shop.example/SFJ_M/cart/confirmShopCart", params,
 				new OnRequestDataListener() {
 
 					@Override
@@ -194,7 +194,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 							// 下单成功，跳转到付款页面
 							Intent intent = new Intent(FirmOrderActivity.this,
 									WebviewActivity.class);
-							intent.putExtra("url", "http://www.shop.example/SFJ_M/"
+							intent.putExtra("url", "https://www.shop.example/SFJ_M/"
 									+ "order/gotoPay?key=1&type=2&uid="
 									+ getUserId_2() + "&key=" + getKey()
 									+ "&totalPrice=" + resultBean.getTotalPrice()
@@ -596,7 +596,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				holder.goods_property.setText(shopCartDetail.getSpecification()
 						+ " " + shopCartDetail.getColor() + " "
 						+ shopCartDetail.getAttr_sl_value());
-				loadImageNoRound("http://www.shop.example"
+				loadImageNoRound("https://www.shop.example"
 						+ shopCartDetail.getProductImgUrl(), holder.goods_image);
 			}
 			return view;

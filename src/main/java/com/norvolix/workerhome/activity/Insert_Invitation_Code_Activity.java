@@ -127,7 +127,7 @@ public class Insert_Invitation_Code_Activity extends BaseActivity implements Vie
         params.addBodyParameter("takeEffectTime", start_date);
         params.addBodyParameter("invalidTime", end_date);
         params.addBodyParameter("invitationCodeNumber", et_select_count.getText().toString().trim());
-        HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/invitationcode/addInvitationCode", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/invitationcode/addInvitationCode", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();

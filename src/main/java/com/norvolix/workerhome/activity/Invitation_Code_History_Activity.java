@@ -98,7 +98,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
         params.addBodyParameter("userId", getUserId_2());
         params.addBodyParameter("iDisplayStart", page + "");
         params.addBodyParameter("iDisplayLength", "10");
-        HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/invitationcode/getInvitationCodeList", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/invitationcode/getInvitationCodeList", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();

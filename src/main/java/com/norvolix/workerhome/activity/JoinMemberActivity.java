@@ -63,7 +63,7 @@ public class JoinMemberActivity extends Activity {
                     params.addBodyParameter("userId", userId);
                     Log.e("invitationCode", "invitationCode=" + yaoqingmaEditText.getText().toString());
                     Log.e("userId", "userId=" + userId);
-                    HttpRequestService.httpUtils(JoinMemberActivity.this, "http://www.service.example/SFJ_M/sfjMember/guestToMember", params, new OnRequestDataListener() {
+                    HttpRequestService.httpUtils(JoinMemberActivity.this, "https://www.service.example/SFJ_M/sfjMember/guestToMember", params, new OnRequestDataListener() {
                         
                         @Override
                         public void onSuccess(String result) {

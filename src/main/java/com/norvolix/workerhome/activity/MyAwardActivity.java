@@ -92,7 +92,7 @@ public class MyAwardActivity extends BaseActivity {
         });
         SharedPreferences sp=getSharedPreferences("workHome", MODE_PRIVATE);
         String userId=sp.getString("userId","");
-        url="http://www.service-host.example/wap/prize/lottery.do?memberId="+userId;
+        url="https://www.service-host.example/wap/prize/lottery.do?memberId="+userId;
         mWebView.loadUrl(url);
     }
 
@@ -145,7 +145,7 @@ public class MyAwardActivity extends BaseActivity {
                                    HashMap<String, Object> arg2) {
                 SharedPreferences sp=getSharedPreferences("workHome", MODE_PRIVATE);
                 String id=sp.getString("userId","");
-                String url="http://www.service-host.example/wap/intationcode/changeLottCount1.do";
+                String url="https://www.service-host.example/wap/intationcode/changeLottCount1.do";
                 RequestParams params=new RequestParams();
                 params.addBodyParameter("memberId",id);
                 HttpRequestService.httpUtils(MyAwardActivity.this, url, params, new OnRequestDataListener() {

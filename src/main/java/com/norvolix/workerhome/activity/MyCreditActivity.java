@@ -121,7 +121,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 						&& creditBean.getBillList()!=null 
 						&& creditBean.getBillList().size() > position){
 					Intent intent = new Intent(MyCreditActivity.this, WebviewActivity.class);
-					intent.putExtra("url", "http://www.service-host.example/m/creditBillPayment/detail/2/"+creditBean.getBillList().get(position).getOrder_number());
+					intent.putExtra("url", "https://www.service-host.example/m/creditBillPayment/detail/2/"+creditBean.getBillList().get(position).getOrder_number());
 					intent.putExtra("title", "账单详情");
 					startActivity(intent);
 				}
@@ -151,7 +151,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("memberType", getMemberType());
 		params.addBodyParameter("tpc", "1");
 		showProgressDialog();
-		HttpRequestService.httpUtils(MyCreditActivity.this, "http://www.service-host.example/m/creditBillPayment/getCreditBillInfo", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(MyCreditActivity.this, "https://www.service-host.example/m/creditBillPayment/getCreditBillInfo", params, new OnRequestDataListener() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -273,7 +273,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 			showToast("登录异常，请重新登录");
 		}else{
 			Intent intent = new Intent(this, WebviewActivity.class);
-			intent.putExtra("url", "http://www.service-host.example/m/order/gotoCreditPayPage?key=1&type=2&userId="+userId+"&repayment_no="+creditBean.getRepayment_no());
+			intent.putExtra("url", "https://www.service-host.example/m/order/gotoCreditPayPage?key=1&type=2&userId="+userId+"&repayment_no="+creditBean.getRepayment_no());
 			intent.putExtra("title", "信用还款");
 			intent.putExtra("desc", "信用还款");
 			startActivity(intent);
@@ -320,7 +320,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 		showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", getUserId_2());
-		HttpRequestService.httpUtils(MyCreditActivity.this, "http://www.service-host.example/m/creditBillPayment/applicationForCredit", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(MyCreditActivity.this, "https://www.service-host.example/m/creditBillPayment/applicationForCredit", params, new OnRequestDataListener() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -116,7 +116,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", getUserId_2());
         showProgressDialog();
-        HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/sfjMember/queryAuthenticationInfoById",
+        HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/sfjMember/queryAuthenticationInfoById",
                 params, new OnRequestDataListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -158,8 +158,8 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         urgencyPersonTel.setText(authentication.getUrgencyPersonTel());
         idValidityPeriod = StringUtils.getSimpleFormatString(authentication.getIdValidityPeriod());
         textIdValidityPeriod.setText(idValidityPeriod);
-        loadImageNoRound("http://www.service-host.example" + authentication.getIdLicensePositive(), idLicensePositive);
-        loadImageNoRound("http://www.service-host.example" + authentication.getIdLicenseNegative(), idLicenseNegative);
+        loadImageNoRound("https://www.service-host.example" + authentication.getIdLicensePositive(), idLicensePositive);
+        loadImageNoRound("https://www.service-host.example" + authentication.getIdLicenseNegative(), idLicenseNegative);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         params.addBodyParameter("imgFile", new File(filePath));
         params.addBodyParameter("id", getUserId_2());
         showProgressDialog();
-        HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -399,7 +399,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         params.addBodyParameter("idLicenseNegative", urlLicenses[1]);
         params.addBodyParameter("idValidityPeriod", idValidityPeriod);
         showProgressDialog();
-        HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/sfjMember/insertAuthentication", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/sfjMember/insertAuthentication", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();

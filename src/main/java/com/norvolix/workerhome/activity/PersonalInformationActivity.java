@@ -175,7 +175,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 				realName = userMessage.getRealName();
 			}
 			sharedPreferences.edit().putString("realName", realName).commit();
-			loadImageNoRound("http://www.app-server.example" + userMessage.getMemberPortrait(),
+			loadImageNoRound("https://www.app-server.example" + userMessage.getMemberPortrait(),
 					headImage);
 		}
 		switch (autonymStatus) {
@@ -254,7 +254,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			intent_account_security
 					.putExtra(
 							"url",
-							"http://www.app-server.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id="
+							"https://www.app-server.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id="
 									+ getUserId_2());
 			intent_account_security.putExtra("title", "账户安全");
 			intent_account_security.putExtra("desc", "账户安全");
@@ -344,7 +344,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		params.addBodyParameter("id", getUserId_2());
 		HttpRequestService.httpUtils(
 				PersonalInformationActivity.this,
-				"http://www.app-server.example/SFJ_M/sfjMember/updateMemberInfoById", params,
+				"https://www.app-server.example/SFJ_M/sfjMember/updateMemberInfoById", params,
 				new OnRequestDataListener() {
 
 					@Override
@@ -421,7 +421,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		params.addBodyParameter("id", getUserId_2());
 		showProgressDialog();
 		HttpRequestService.httpUtils(PersonalInformationActivity.this,
-				"http://www.app-server.example/SFJ_M/upload/uploadFile", params,
+				"https://www.app-server.example/SFJ_M/upload/uploadFile", params,
 				new OnRequestDataListener() {
 
 					@Override
@@ -583,7 +583,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		params.addBodyParameter("id", getUserId_2());
 		showProgressDialog();
 		HttpRequestService.httpUtils(this,
-				"http://www.app-server.example/SFJ_M/sfjMember/isAutonym", params,
+				"https://www.app-server.example/SFJ_M/sfjMember/isAutonym", params,
 				new OnRequestDataListener() {
 
 					@Override

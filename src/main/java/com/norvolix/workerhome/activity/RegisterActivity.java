@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btnProtocol:
                 Intent intent = new Intent(this,WebviewActivity.class);
-                intent.putExtra("url","http://www.app.example/SFJ_M/protocol/regist?key=1/type=2");
+                intent.putExtra("url","https://www.app.example/SFJ_M/protocol/regist?key=1/type=2");
                 intent.putExtra("title","注册协议");
                 intent.putExtra("desc","注册协议");
                 startActivity(intent);
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         //网络请求调用
         RequestParams params=new RequestParams();
         params.addBodyParameter("code",invitationCode.getText().toString());
-        HttpRequestService.httpUtils(this,"http://www.app.example/SFJ_M/invitationcode/queryInvitationIsExist",params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this,"https://www.app.example/SFJ_M/invitationcode/queryInvitationIsExist",params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phoneNum.getEditableText().toString());
         params.addBodyParameter("templeId", "1243833");
-        HttpRequestService.httpUtils(this, "http://www.app.example/SFJ_M/sfjMember/sendMessage", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(this, "https://www.app.example/SFJ_M/sfjMember/sendMessage", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.addBodyParameter("telephone", phoneNum.getText().toString());
             params.addBodyParameter("password", password.getText().toString());
             params.addBodyParameter("invitationCode", invitationCode.getText().toString());
-            HttpRequestService.httpUtils(this,"http://www.app.example/SFJ_M/sfjMember/memberRegister",params, new OnRequestDataListener() {
+            HttpRequestService.httpUtils(this,"https://www.app.example/SFJ_M/sfjMember/memberRegister",params, new OnRequestDataListener() {
                 @Override
                 public void onSuccess(String result) {
                     closeProgressDialog();

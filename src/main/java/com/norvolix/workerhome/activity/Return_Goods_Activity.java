@@ -128,7 +128,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		HttpRequestService.httpUtils(this,"http://www.service-host.example/SFJ_M/order/queryReturnOrderApplyInfo", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(this,"https://www.service-host.example/SFJ_M/order/queryReturnOrderApplyInfo", params, new OnRequestDataListener() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -154,17 +154,17 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 						one_pic_address = jsonArray.get(0).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
-								"http://www.service-host.example" + one_pic_address);
+								"https://www.service-host.example" + one_pic_address);
 						break;
 					case 2:
 						one_pic_address = jsonArray.get(0).toString();
 						two_pic_address = jsonArray.get(1).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
-								"http://www.service-host.example" + one_pic_address);
+								"https://www.service-host.example" + one_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_two,
-								"http://www.service-host.example" + two_pic_address);
+								"https://www.service-host.example" + two_pic_address);
 						break;
 					case 3:
 						one_pic_address = jsonArray.get(0).toString();
@@ -172,13 +172,13 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 						three_pic_address = jsonArray.get(2).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
-								"http://www.service-host.example" + one_pic_address);
+								"https://www.service-host.example" + one_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_two,
-								"http://www.service-host.example" + two_pic_address);
+								"https://www.service-host.example" + two_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_three,
-								"http://www.service-host.example" + three_pic_address);
+								"https://www.service-host.example" + three_pic_address);
 						break;
 					case 4:
 						one_pic_address = jsonArray.get(0).toString();
@@ -187,16 +187,16 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 						four_pic_address = jsonArray.get(3).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
-								"http://www.service-host.example" + one_pic_address);
+								"https://www.service-host.example" + one_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_two,
-								"http://www.service-host.example" + two_pic_address);
+								"https://www.service-host.example" + two_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_three,
-								"http://www.service-host.example" + three_pic_address);
+								"https://www.service-host.example" + three_pic_address);
 						bitmapUtils.display(
 								iv_add_pic_four,
-								"http://www.service-host.example" + four_pic_address);
+								"https://www.service-host.example" + four_pic_address);
 						break;
 					}
 				} catch (JSONException e) {
@@ -311,7 +311,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		
 		
 		HttpRequestService.httpUtils(this,
-				"http://www.service-host.example/SFJ_M/order/addReturnOrderApply", params, new OnRequestDataListener() {
+				"https://www.service-host.example/SFJ_M/order/addReturnOrderApply", params, new OnRequestDataListener() {
 					
 					@Override
 					public void onSuccess(String result) {
@@ -472,7 +472,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("id", getUserId_2());
 		params.addBodyParameter("dir","order");
 		showProgressDialog();
-		HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/upload/uploadFile", params,
+		HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/upload/uploadFile", params,
 				new OnRequestDataListener() {
 					
 					@Override

@@ -700,7 +700,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			if (!pullToRefreshListView.isRefreshing()) {
 				showProgressDialog();
 			}
-			HttpRequestService.httpUtils(SearchActivity.this, "http://www.shop.example/mall/product/findProductList",
+			HttpRequestService.httpUtils(SearchActivity.this, "https://www.shop.example/mall/product/findProductList",
 					params, new OnRequestDataListener() {
 
 						@Override
@@ -745,7 +745,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		if (TextUtils.isEmpty(categoryId) ) {
 			pullToRefreshListView.onRefreshComplete();
 		} else {
-			HttpRequestService.httpUtils(SearchActivity.this, "http://www.shop.example/mall/category/queryCateBrand",
+			HttpRequestService.httpUtils(SearchActivity.this, "https://www.shop.example/mall/category/queryCateBrand",
 					params, new OnRequestDataListener() {
 
 						@Override
@@ -779,7 +779,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("productId", product.getId());
 		params.addBodyParameter("uid", getUserId_2());
 		params.addBodyParameter("num", num);
-		HttpRequestService.httpUtils(SearchActivity.this, "http://www.shop.example/mall/cart/addShopCart",
+		HttpRequestService.httpUtils(SearchActivity.this, "https://www.shop.example/mall/cart/addShopCart",
 				params, new OnRequestDataListener() {
 
 					@Override
@@ -815,7 +815,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("categoryId", categoryId);
 		HttpRequestService.httpUtils(SearchActivity.this,
-				"http://www.shop.example/mall/category/getCategoryChildList", params, new OnRequestDataListener() {
+				"https://www.shop.example/mall/category/getCategoryChildList", params, new OnRequestDataListener() {
 
 					@Override
 					public void onSuccess(String result) {
@@ -922,7 +922,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.goodsName.setText(product.getProductName());
-			loadImageNoRound("http://www.shop.example" + product.getProductPic(),
+			loadImageNoRound("https://www.shop.example" + product.getProductPic(),
 					holder.goods_image);
 			holder.goods_property.setText(product.getBrandName() + " "
 					+ product.getSpecification() + " " + product.getAttrInfo()
@@ -967,9 +967,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					Log.e("url","url="+"http://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					Log.e("url","url="+"https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
 					Intent intent =new Intent(SearchActivity.this, WebviewActivity.class);
-					intent.putExtra("url", "http://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
 					intent.putExtra("title", "商品详情");
 					intent.putExtra("desc", "商品详情-"+goodsList.get(position).getProductName());
 					startActivity(intent);
@@ -980,7 +980,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Intent intent =new Intent(SearchActivity.this, WebviewActivity.class);
-					intent.putExtra("url", "http://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
 					intent.putExtra("title", "商品详情");
 					intent.putExtra("desc", "商品详情-"+goodsList.get(position).getProductName());
 					startActivity(intent);
@@ -1108,7 +1108,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 				showProgressDialog();
 				HttpRequestService.httpUtils(SearchActivity.this,
-						"http://www.shop.example/mall/cart/addBatchShopCart", params,
+						"https://www.shop.example/mall/cart/addBatchShopCart", params,
 						new OnRequestDataListener() {
 	
 							@Override

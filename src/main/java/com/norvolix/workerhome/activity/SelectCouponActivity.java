@@ -124,7 +124,7 @@ public class SelectCouponActivity extends BaseActivity {
 		params.addBodyParameter("codition", codition + "");
 		showProgressDialog();
 		couponsList.clear();
-		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/coupon/queryUseCouponListForShop", params,
+		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/coupon/queryUseCouponListForShop", params,
 				new OnRequestDataListener() {
 
 					@Override
@@ -179,7 +179,7 @@ public class SelectCouponActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("userId", getUserId_2()));
 		params.add(new BasicNameValuePair("id", cid));
 		showProgressDialog();
-		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/coupon/updateCouponNumber", params,
+		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/coupon/updateCouponNumber", params,
 				new OnRequestDataListener() {
 					@Override
 					public void onSuccess(String result) {

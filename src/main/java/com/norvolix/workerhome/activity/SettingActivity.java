@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this, WebviewActivity.class);
-				intent.putExtra("url", "http://www.service.example/SFJ_M/sys/gotoAboutUs");
+				intent.putExtra("url", "https://www.service.example/SFJ_M/sys/gotoAboutUs");
 				intent.putExtra("title", "关于");
 				intent.putExtra("desc", "关于");
 				startActivity(intent);
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		showProgressDialog();
 		HttpRequestService.httpUtils(this,
-				"http://www.service.example/SFJ_M/version/queryVersionInfo", params, new OnRequestDataListener() {
+				"https://www.service.example/SFJ_M/version/queryVersionInfo", params, new OnRequestDataListener() {
 
 					@Override
 					public void onSuccess(String result) {
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
 										@Override
 										public void onClick(View v) {
 											dialog.dismissWindow();
-											downLoadFile("http://www.service.example"
+											downLoadFile("https://www.service.example"
 													+ versionInfor.getApkUrl());
 										}
 									});

@@ -115,7 +115,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("pageIndex", currentPage + "");
 		params.addBodyParameter("showCount", "10");
-		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/sysMsg/querySysMsgList", params,
+		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/sysMsg/querySysMsgList", params,
 				new OnRequestDataListener() {
 
 					@Override

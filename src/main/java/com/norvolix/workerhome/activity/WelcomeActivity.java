@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id", getUserId_2());
-				HttpRequestService.httpUtils(WelcomeActivity.this, "http://www.app-server.example/app_m/member/isAutonym", params,
+				HttpRequestService.httpUtils(WelcomeActivity.this, "https://www.app-server.example/app_m/member/isAutonym", params,
 						new OnRequestDataListener() {
 							@Override
 							public void onSuccess(String result) {

@@ -73,12 +73,12 @@ public class XiaoLaBaActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(trumpetContent)) {
 			String html = "<html><body>"
 					+ trumpetContent + "</body></html>";
-			mWebView.loadDataWithBaseURL("http://www.app-server.example", html,
+			mWebView.loadDataWithBaseURL("https://www.app-server.example", html,
 					"text/html", "utf-8", null);
 			closeProgressDialog();
 		} else if (!TextUtils.isEmpty(trumpetUrl)) {
 			if (!trumpetUrl.startsWith("http://") && !trumpetUrl.startsWith("https://")) {
-				trumpetUrl = "http://" + trumpetUrl;
+				trumpetUrl = "https://" + trumpetUrl;
 			}
 			mWebView.loadUrl(trumpetUrl);
 		}

@@ -135,7 +135,7 @@ public class Apply_Return_Goods_Adapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent i_order_details=new Intent(mContext,WebviewActivity.class);
-				i_order_details.putExtra("url", "http://www.app-server.example/app_m/mobile/entrance/orderdetail?type=2&key=1&userId="+applyList.get(position).getUid()
+				i_order_details.putExtra("url", "https://www.app-server.example/app_m/mobile/entrance/orderdetail?type=2&key=1&userId="+applyList.get(position).getUid()
 						+"&mOrderNumber="+applyList.get(position).getmOrderNumber()+"&memType="+memberType);
 				i_order_details.putExtra("title", "订单详情");
 				i_order_details.putExtra("desc", "订单详情");
@@ -160,7 +160,7 @@ public class Apply_Return_Goods_Adapter extends BaseAdapter{
 				RequestParams params=new RequestParams();
 				params.addBodyParameter("id", applyList.get(position).getId());
 				
-				HttpRequestService.httpUtils(mContext, "http://www.app-server.example/app_m/order/updateOrderApplyStatus", params, new OnRequestDataListener() {
+				HttpRequestService.httpUtils(mContext, "https://www.app-server.example/app_m/order/updateOrderApplyStatus", params, new OnRequestDataListener() {
 					@Override
 					public void onSuccess(String responseInfo) {
 						try {

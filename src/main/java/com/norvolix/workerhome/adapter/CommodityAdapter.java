@@ -70,7 +70,7 @@ public class CommodityAdapter extends BaseAdapter {
 		}
 		String picUrl = orderlist.get(i).getProductPic();
 		if (!TextUtils.isEmpty(picUrl)) {
-			bitmapUtils.display(viewHolder.iv_commodity, "http://www.app-server.example" + orderlist.get(i).getProductPic());
+			bitmapUtils.display(viewHolder.iv_commodity, "https://www.app-server.example" + orderlist.get(i).getProductPic());
 		}
 		viewHolder.tv_title.setText(orderlist.get(i).getProductName());
 		viewHolder.tv_specification

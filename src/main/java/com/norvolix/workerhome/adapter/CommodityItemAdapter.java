@@ -68,7 +68,7 @@ public class CommodityItemAdapter extends BaseAdapter {
 
 		String picUrl = orderItemList.get(i).getProductPic();
 		if (!TextUtils.isEmpty(picUrl)) {
-			bitmapUtils.display(viewHolder.iv_commodity, "http://www.app-server.example" + orderItemList.get(i).getProductPic());
+			bitmapUtils.display(viewHolder.iv_commodity, "https://www.app-server.example" + orderItemList.get(i).getProductPic());
 		}
 		viewHolder.tv_title.setText(orderItemList.get(i).getProductName());
 		viewHolder.tv_specification.setText(orderItemList.get(i).getSpecification());

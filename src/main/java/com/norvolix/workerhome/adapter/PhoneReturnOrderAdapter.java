@@ -118,7 +118,7 @@ public class PhoneReturnOrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent i_order_details = new Intent(mContext,WebviewActivity.class);
-				i_order_details.putExtra("url", "http://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+orderlist.get(position).getUid()+"&mOrderNumber="+orderlist.get(position).getmOrderNumber()+"&memType="+memberType);
+				i_order_details.putExtra("url", "https://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+orderlist.get(position).getUid()+"&mOrderNumber="+orderlist.get(position).getmOrderNumber()+"&memType="+memberType);
 				i_order_details.putExtra("title", "订单详情");
 				i_order_details.putExtra("desc", "订单详情");
 				mContext.startActivity(i_order_details);
@@ -135,7 +135,7 @@ public class PhoneReturnOrderAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mOrderNumber", orderlist.get(position).getmOrderNumber());
 		params.addBodyParameter("orderStatus", "5");
-		HttpRequestService.httpUtils(mContext, "http://www.app-host.example/SFJ_M/order/confirmReturnPrice", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(mContext, "https://www.app-host.example/SFJ_M/order/confirmReturnPrice", params, new OnRequestDataListener() {
 			
 			@Override
 			public void onSuccess(String result) {

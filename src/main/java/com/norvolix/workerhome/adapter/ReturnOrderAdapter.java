@@ -114,7 +114,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent i_order_details = new Intent(mContext,WebviewActivity.class);
-				i_order_details.putExtra("url", "http://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+beanList.get(position).getUid()+"&mOrderNumber="+beanList.get(position).getmOrderNumber()+"&memType="+memberTyper);
+				i_order_details.putExtra("url", "https://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+beanList.get(position).getUid()+"&mOrderNumber="+beanList.get(position).getmOrderNumber()+"&memType="+memberTyper);
 				i_order_details.putExtra("title", "订单详情");
 				i_order_details.putExtra("desc", "订单详情");
 				mContext.startActivity(i_order_details);
@@ -131,7 +131,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mOrderNumber", beanList.get(position).getmOrderNumber());
 		params.addBodyParameter("orderStatus", beanList.get(position).getStatus()+"");
-		HttpRequestService.httpUtils(mContext, "http://www.app-host.example/SFJ_M/order/confirmApplyReturnPrice", params, new OnRequestDataListener() {
+		HttpRequestService.httpUtils(mContext, "https://www.app-host.example/SFJ_M/order/confirmApplyReturnPrice", params, new OnRequestDataListener() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -5,8 +5,8 @@ package com.norvolix.workerhome.constants;
  */
 public class UrlConstants {
 
-    public final static String HOST = "http://www.app-host.example";
-    public final static String HOST_IMAGE = "http://www.app-host.example";
+    public final static String HOST = "https://www.app-host.example";
+    public final static String HOST_IMAGE = "https://www.app-host.example";
     public final static String URL_GET_visitorCODE = HOST + "/SFJ_M/sfjMember/sendMemberCode";// 获取验证码
     public final static String URL_LOGIN_VISITOR_STRING = HOST + "/SFJ_M/sfjMember/validateCode";// 验证验证码，登录
     public final static String URL_UPLOADYAOQINGMA_STRING = HOST+ "/SFJ_M/sfjMember/guestToMember";// 上传邀请码

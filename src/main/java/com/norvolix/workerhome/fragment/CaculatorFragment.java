@@ -48,7 +48,7 @@ public class CaculatorFragment extends BaseFragment {
 		String id = getActivity().getSharedPreferences("workHome",
 				getActivity().MODE_PRIVATE).getString("userId", "");
 		Log.e("id=", "id=" + id);
-		url = "http://www.appserver.example/wapSFJ/calculator/myCalcaltor.do?memberId=" + id + "&type=3";
+		url = "https://www.appserver.example/wapSFJ/calculator/myCalcaltor.do?memberId=" + id + "&type=3";
 		webView = (WebView) rootView.findViewById(R.id.webView);
 		webView.requestFocus();
 		WebSettings webSettings = webView.getSettings();
@@ -75,7 +75,7 @@ public class CaculatorFragment extends BaseFragment {
 		SharedPreferences userInfo = getActivity().getSharedPreferences(
 				"workHome", getActivity().MODE_PRIVATE);
 		String userId = userInfo.getString("userId", "");
-		String url = "http://www.appserver.example/wapSFJ/prize/lottery.do?memberId=" + userId;
+		String url = "https://www.appserver.example/wapSFJ/prize/lottery.do?memberId=" + userId;
 		webView.loadUrl(url);
 		isReload = true;
 	}

@@ -124,7 +124,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 		params.addBodyParameter("showCount", "10");
 		params.addBodyParameter("packageId", packageId);
 		HttpRequestService.httpUtils(getActivity(),
-				"http://www.appserver.example/SFJ_M/productPackage/queryProductListByPackageId", params,
+				"https://www.appserver.example/SFJ_M/productPackage/queryProductListByPackageId", params,
 				new OnRequestDataListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -170,7 +170,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 		params.addBodyParameter("uid", getUserId());
 		params.addBodyParameter("num", num);
 		HttpRequestService.httpUtils(getActivity(),
-				"http://www.appserver.example/SFJ_M/cart/addShopCart", params, new OnRequestDataListener() {
+				"https://www.appserver.example/SFJ_M/cart/addShopCart", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
 				closeProgressDialog();
@@ -225,7 +225,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 				JSON.toJSONString(batchAddShopCarBean));
 		showProgressDialog();
 		HttpRequestService.httpUtils(getActivity(),
-				"http://www.appserver.example/SFJ_M/cart/addBatchShopCart", params,
+				"https://www.appserver.example/SFJ_M/cart/addBatchShopCart", params,
 				new OnRequestDataListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -313,7 +313,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			bitmapUtils.display(viewHolder.iv_commodity_pic, "http://www.appserver.example"
+			bitmapUtils.display(viewHolder.iv_commodity_pic, "https://www.appserver.example"
 					+ commoditylist.get(position).getProductPic());
 			viewHolder.tv_title.setText(commoditylist.get(position)
 					.getProductName());
@@ -371,7 +371,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 									getActivity(), WebviewActivity.class);
 							intent_order_details.putExtra(
 									"url",
-									"http://www.appserver.example/SFJ_M/product/findProductById?key="
+									"https://www.appserver.example/SFJ_M/product/findProductById?key="
 											+ "1&type=2&id="
 											+ fastOrderCommoditylist.get(
 													position).getId());

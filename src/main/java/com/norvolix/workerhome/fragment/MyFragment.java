@@ -207,7 +207,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 
         String headImageStr = sharedPreferences.getString("headImage", "");
-        loadImageNoRound("http://www.service.example" + headImageStr, headImage);
+        loadImageNoRound("https://www.service.example" + headImageStr, headImage);
 
         userId.setText("ID:" + sharedPreferences.getString("ID", ""));
         String realName = sharedPreferences.getString("realName", "");
@@ -261,7 +261,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_my_coupon:
             case R.id.rl_my_coupon2:
                 Intent intent_coupon = new Intent(getActivity(), WebviewActivity.class);
-                intent_coupon.putExtra("url", "http://www.service.example/SFJ_M/coupon/queryCouponList?key=1&type=2&userId=" + getUserId());
+                intent_coupon.putExtra("url", "https://www.service.example/SFJ_M/coupon/queryCouponList?key=1&type=2&userId=" + getUserId());
                 intent_coupon.putExtra("title", "我的优惠券");
                 intent_coupon.putExtra("desc", "我的优惠券");
                 startActivity(intent_coupon);
@@ -269,7 +269,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_substitute_pay:
                 // 代付款 页面
                 Intent intentSubstitute = new Intent(fragmentActivity, WebviewActivity.class);
-                intentSubstitute.putExtra("url", "http://www.service.example/SFJ_M/wxorder/compantIndex?key=1&type=2&uid=" + getUserId());
+                intentSubstitute.putExtra("url", "https://www.service.example/SFJ_M/wxorder/compantIndex?key=1&type=2&uid=" + getUserId());
                 intentSubstitute.putExtra("title", "代付订单");
                 intentSubstitute.putExtra("desc", "代付订单");
                 startActivity(intentSubstitute);
@@ -287,7 +287,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // 我的积分
                 Intent intent3 = new Intent(fragmentActivity,
                         WebviewActivity.class);
-                intent3.putExtra("url", "http://www.service.example"
+                intent3.putExtra("url", "https://www.service.example"
                         + "/SFJ_M/integralinfo/queryIntegralInfo?"
                         + "key=1&type=2" + "&id=" + getUserId());
                 intent3.putExtra("title", "我的积分");
@@ -301,7 +301,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.rl_my_collect:
                 Intent intent_favorite = new Intent(getActivity(), WebviewActivity.class);
-                intent_favorite.putExtra("url", "http://www.service.example/SFJ_M/collect/gotoCollect?key=1&type=2&userId=" + getUserId());
+                intent_favorite.putExtra("url", "https://www.service.example/SFJ_M/collect/gotoCollect?key=1&type=2&userId=" + getUserId());
                 intent_favorite.putExtra("title", "我的收藏");
                 intent_favorite.putExtra("desc", "我的收藏");
                 startActivity(intent_favorite);
@@ -323,7 +323,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // 系统消息
                 Intent intent2 = new Intent(fragmentActivity,
                         WebviewActivity.class);
-                intent2.putExtra("url", "http://www.service.example"
+                intent2.putExtra("url", "https://www.service.example"
                         + "/SFJ_M/sysMsg/querySysMsgInfo?" + "key=1&type=2"
                         + "&jid=" + getUserId());
                 intent2.putExtra("title", "系统消息");
@@ -348,7 +348,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_my_modifyPsw:
                 //修改密码
                 Intent intent_psw=new Intent(fragmentActivity,WebviewActivity.class);
-                intent_psw.putExtra("url", "http://www.service.example"
+                intent_psw.putExtra("url", "https://www.service.example"
                         + "/SFJ_M/sfjMember/gotoAccountSecurityFirst?"
                         + "key=1&type=2" + "&id=" + getUserId());
                 intent_psw.putExtra("title", "修改密码");
@@ -364,7 +364,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("jid", getUserId());
 
-        HttpRequestService.httpUtils(getActivity(), "http://www.service.example" + "/SFJ_M/sysMsg/querySysMsgCount", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(getActivity(), "https://www.service.example" + "/SFJ_M/sysMsg/querySysMsgCount", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 try {

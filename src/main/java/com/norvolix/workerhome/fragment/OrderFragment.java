@@ -162,7 +162,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					intent_to_pay
 							.putExtra(
 									"url",
-									"http://api.shop.example/mall/wxorder/gotoMPay?key=1&type=2&yHPrice="
+									"https://api.shop.example/mall/wxorder/gotoMPay?key=1&type=2&yHPrice="
 											+ orderList.get(position)
 													.getSubsidyPrice() + "&uid="
 											+ getUserId() + "&morderNumber="
@@ -194,7 +194,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					i_order_details
 							.putExtra(
 									"url",
-									"http://api.shop.example/mall/mobile/entrance/orderdetail?type=2&key=1&userId="
+									"https://api.shop.example/mall/mobile/entrance/orderdetail?type=2&key=1&userId="
 											+ getUserId()
 											+ "&mOrderNumber="
 											+ orderList.get(position)
@@ -504,7 +504,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		private void verifyGoods(String mOrderNumber, final int position) {
 			RequestParams params = new RequestParams();
 			HttpRequestService.httpUtils(mContext,
-					"http://api.shop.example/mall/wxorder/confirm/"
+					"https://api.shop.example/mall/wxorder/confirm/"
 							+ mOrderNumber, params, new OnRequestDataListener() {
 
 						@Override
@@ -536,7 +536,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		private void cancelOrder(String mOrderNumber, final int position) {
 			RequestParams params = new RequestParams();
 			HttpRequestService.httpUtils(mContext,
-					"http://api.shop.example/mall/wxorder/cancel/"
+					"https://api.shop.example/mall/wxorder/cancel/"
 							+ mOrderNumber, params, new OnRequestDataListener() {
 
 						@Override
@@ -570,7 +570,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					.getmOrderNumber());
 			params.addBodyParameter("uid", getUserId());
 			HttpRequestService.httpUtils(mContext,
-					"http://api.shop.example/mall/order/addShopCartByOrder",
+					"https://api.shop.example/mall/order/addShopCartByOrder",
 					params, new OnRequestDataListener() {
 
 						@Override
@@ -605,7 +605,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			HttpRequestService
 					.httpUtils(
 							mContext,
-							"http://api.shop.example/mall/order/deleteMarchantOrder",
+							"https://api.shop.example/mall/order/deleteMarchantOrder",
 							params, new OnRequestDataListener() {
 
 								@Override
@@ -908,7 +908,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		params.addBodyParameter("uid", getUserId());
 		params.addBodyParameter("orderStatus", orderStatus + "");
 		HttpRequestService.httpUtils(getActivity(),
-				"http://api.shop.example/mall/order/findMyOrderByPage",
+				"https://api.shop.example/mall/order/findMyOrderByPage",
 				params, new OnRequestDataListener() {
 
 					@Override
@@ -957,7 +957,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		HttpRequestService
 				.httpUtils(
 						getActivity(),
-						"http://api.shop.example/mall/order/findMyReturnOrderApplyByPage",
+						"https://api.shop.example/mall/order/findMyReturnOrderApplyByPage",
 						params, new OnRequestDataListener() {
 
 							@Override
@@ -1000,7 +1000,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		HttpRequestService
 				.httpUtils(
 						getActivity(),
-						"http://api.shop.example/mall/order/queryReturnOrderListByPage",
+						"https://api.shop.example/mall/order/queryReturnOrderListByPage",
 						params, new OnRequestDataListener() {
 
 							@Override
@@ -1040,7 +1040,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	    params.addBodyParameter("iDisplayStart", page + "");
 	    params.addBodyParameter("isTelephone", "1");
 	    HttpRequestService.httpUtils(getActivity(),
-				"http://api.shop.example/mall/order/findMyOrderByPage",
+				"https://api.shop.example/mall/order/findMyOrderByPage",
 				params, new OnRequestDataListener() {
 
 					@Override

@@ -116,7 +116,7 @@ public class RightFragment extends BaseFragment {
         params.addBodyParameter("showCount", "10");
         params.addBodyParameter("categoryType", index + "");
 
-        HttpRequestService.httpUtils(getActivity(), "http://www.service.example" + "/SFJ_M/productPackage/queryProductPackageList", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(getActivity(), "https://www.service.example" + "/SFJ_M/productPackage/queryProductPackageList", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 type = index;

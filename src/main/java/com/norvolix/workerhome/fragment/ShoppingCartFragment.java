@@ -167,7 +167,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         if (!pullToRefreshExpandableListView.isRefreshing()) {
             showProgressDialog();
         }
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/cart/queryShopCartList", params, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/cart/queryShopCartList", params, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 // 结束刷新
@@ -432,7 +432,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         showProgressDialog();
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("idstr", com.alibaba.fastjson.JSON.toJSONString(deleteBean));
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/collect/batchIntoCollect", rp, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/collect/batchIntoCollect", rp, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 showToast(result);
@@ -468,7 +468,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         showProgressDialog();
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("idstr", com.alibaba.fastjson.JSON.toJSONString(deleteBean));
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/cart/deleteShopCart", rp, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/cart/deleteShopCart", rp, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 showToast(result);
@@ -594,7 +594,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("mid", mid);
         rp.addBodyParameter("userId", getUserId());
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/coupon/findCouponList", rp, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/coupon/findCouponList", rp, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -744,7 +744,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         nvps.add(new BasicNameValuePair("userId", getUserId()));
         nvps.add(new BasicNameValuePair("batchNumber", id));
         showProgressDialog();
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/coupon/updateCouponNumber", nvps, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/coupon/updateCouponNumber", nvps, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -779,7 +779,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         RequestParams rp = new RequestParams();
         CompileCompleteBean compileCompleteBean = new CompileCompleteBean(shopCartsList);
         rp.addBodyParameter("paramStr", com.alibaba.fastjson.JSON.toJSONString(compileCompleteBean));
-        HttpRequestService.httpUtils(fragmentActivity, "http://www.shop.example/SFJ_M/cart/updateShopCart", rp, new OnRequestDataListener() {
+        HttpRequestService.httpUtils(fragmentActivity, "https://www.shop.example/SFJ_M/cart/updateShopCart", rp, new OnRequestDataListener() {
             @Override
             public void onSuccess(String result) {
                 closeProgressDialog();
@@ -1011,12 +1011,12 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             holder.goodsName.setText(shopCartDetail.getProductName());
             holder.goods_property.setText(shopCartDetail.getSpecification() + " " + shopCartDetail.getColor() + " "
                     + shopCartDetail.getAttr_sl_value());
-            loadImageNoRound("http://www.shop.example" + shopCartDetail.getProductImgUrl(), holder.goods_image);
+            loadImageNoRound("https://www.shop.example" + shopCartDetail.getProductImgUrl(), holder.goods_image);
             holder.goods_image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(fragmentActivity, WebviewActivity.class);
-                    intent.putExtra("url", "http://www.shop.example/SFJ_M/product/findProductById?key=1&type=2&id="
+                    intent.putExtra("url", "https://www.shop.example/SFJ_M/product/findProductById?key=1&type=2&id="
                             + shopCartDetail.getProductId() + "&uId=" + getUserId());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + shopCartDetail.getProductName());
@@ -1027,7 +1027,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(fragmentActivity, WebviewActivity.class);
-                    intent.putExtra("url", "http://www.shop.example/SFJ_M/product/findProductById?key=1&type=2&id="
+                    intent.putExtra("url", "https://www.shop.example/SFJ_M/product/findProductById?key=1&type=2&id="
                             + shopCartDetail.getProductId() + "&uId=" + getUserId());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + shopCartDetail.getProductName());

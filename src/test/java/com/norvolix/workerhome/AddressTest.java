@@ -23,6 +23,7 @@ import com.norvolix.workerhome.bean.LocationBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends AppTest {
@@ -42,6 +43,13 @@ public class AddressTest extends AppTest {
         ((WheelView) activity.findViewById(R.id.id_city)).setCurrentItem(city);
         ((WheelView) activity.findViewById(R.id.id_district)).setCurrentItem(district);
         click(activity, R.id.btn_confirm);
+    }
+
+    /** Opens the region wheels, waits for them to be turned back to the first province, and cancels. */
+    private static void cancelRegion(Activity activity) {
+        click(activity, R.id.tv_province);
+        await(() -> shown(activity, R.id.id_province).equals("北京市"));
+        click(activity, R.id.btn_concel);
     }
 
     private static void fillConsignee(Activity activity, String phone, String ownerPhone) {
@@ -126,6 +134,7 @@ public class AddressTest extends AppTest {
         click(activity, R.id.save);
         assertEquals("收货人与业主的手机号不得重复", ShadowToast.getTextOfLatestToast());
 
+        cancelRegion(activity);
         fillConsignee(activity, "13800000001", "13900000001");
         click(activity, R.id.save);
         assertEquals("请选择收货城市", ShadowToast.getTextOfLatestToast());
@@ -196,6 +205,7 @@ public class AddressTest extends AppTest {
         assertEquals("地址选择不能有空缺项！", ShadowToast.getTextOfLatestToast());
         chooseRegion(add, 1, 1, 0);
         assertEquals("唐山市", text(add, R.id.tv_citys));
+        cancelRegion(add);
         type(add, R.id.et_yezhu_tel_number, "13600000001");
         click(add, R.id.tv_save);
         assertEquals("电话不能一样", ShadowToast.getTextOfLatestToast());
@@ -203,6 +213,7 @@ public class AddressTest extends AppTest {
         click(add, R.id.tv_save);
         awaitToast("提交成功");
         assertTrue(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         controller.pause().resume();
         View added = row(awaitList(book, 2), 1);
@@ -217,6 +228,10 @@ public class AddressTest extends AppTest {
         click(add, R.id.tv_save);
         awaitToast("提交失败，请稍后重试");
         assertFalse(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.stop();
+        click(add, R.id.tv_save);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -225,6 +240,7 @@ public class AddressTest extends AppTest {
         Edit_Address_Activity edit = start(Edit_Address_Activity.class, new Intent().putExtra("id", "a2"));
         await(() -> text(edit, R.id.et_name).equals("张工长"));
         assertEquals("河北省 唐山市 路北区", text(edit, R.id.tv_province) + " " + text(edit, R.id.tv_citys) + " " + text(edit, R.id.tv_county));
+        cancelRegion(edit);
         type(edit, R.id.et_tel_number, "13700000099");
         click(edit, R.id.tv_save);
         awaitToast("提交成功");
@@ -232,6 +248,7 @@ public class AddressTest extends AppTest {
 
         Edit_Address_Activity again = start(Edit_Address_Activity.class, new Intent().putExtra("id", "a2"));
         await(() -> text(again, R.id.et_tel_number).equals("13700000099"));
+        assertEquals("唐山市", text(again, R.id.tv_citys));
         chooseRegion(again, 2, 0, 1);
         click(again, R.id.tv_save);
         awaitToast("提交成功");

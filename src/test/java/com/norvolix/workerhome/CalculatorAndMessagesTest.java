@@ -117,6 +117,12 @@ public class CalculatorAndMessagesTest extends AppTest {
         await(() -> !list.isRefreshing());
         pull(list, 600);
         await(() -> adapter.getCount() == 10);
+        // a failed reload ends the refresh
+        await(() -> !list.isRefreshing());
+        backend.stop();
+        pull(list, 600);
+        assertTrue(list.isRefreshing());
+        await(() -> !list.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norvolix.workerhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.norvolix.workerhome.view.CustomCreditProgressView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -268,7 +270,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void generateNeedsDatesAndACountFromOneToTen() {
+    public void generateNeedsDatesAndACountFromOneToTenAndSaysWhenItFails() {
         login("m1001", "1");
         Insert_Invitation_Code_Activity noDates = start(Insert_Invitation_Code_Activity.class);
         type(noDates, R.id.et_select_count, "3");
@@ -284,6 +286,10 @@ public class MyTabTest extends AppTest {
             assertEquals("请输入合法的数字！", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, backend.calls());
+        backend.stop();
+        type(activity, R.id.et_select_count, "3");
+        clickForToast(activity, R.id.tv_create_invitation_code, "生成失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

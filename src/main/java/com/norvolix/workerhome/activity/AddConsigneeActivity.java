@@ -95,6 +95,10 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 	private String provinceId = "";
 	private String cityId = "";
 	private String countyId = "";
+	//滚轮当前选中的省市区代号，确定后才存入provinceId、cityId、countyId
+	protected String mCurrentProvinceId = "";
+	protected String mCurrentCityId = "";
+	protected String mCurrentDistrictId = "";
 	private int countItem = 7;
 	private String consigneeID;
 	List<LocationBean> citys=new ArrayList<>();//市
@@ -193,15 +197,15 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		mCurrentCityName = mCityDatas[0];
 		mCurrentDistrictName = mDistrictDatas[0];
 
-		provinceId = mProvinceDatasId[0];
-		cityId = mCityDatasId[0];
-		countyId = mDistrictDatasId[0];
+		mCurrentProvinceId = mProvinceDatasId[0];
+		mCurrentCityId = mCityDatasId[0];
+		mCurrentDistrictId = mDistrictDatasId[0];
 	}
 
 	private void updateCities(int newValue) {
 		strCity.clear();
 		mCurrentProviceName = mProvinceDatas[newValue];
-		provinceId = mProvinceDatasId[newValue];
+		mCurrentProvinceId = mProvinceDatasId[newValue];
 		try {
 			//拿到省级数组
 			String cityBeanString = new JSONObject(strProvince.get(newValue)).getString("level2");
@@ -228,7 +232,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 	private void updateAreas(int newValue) {
 		strDistrict.clear();
 		mCurrentCityName = mCityDatas[newValue];
-		cityId = mCityDatasId[newValue];
+		mCurrentCityId = mCityDatasId[newValue];
 		try {
 			int count = listCityBeans.get(newValue).getLevel3().size();
 			mDistrictDatas = new String[count];
@@ -239,9 +243,11 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			}
 			mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, mDistrictDatas));
 			mCurrentDistrictName = mDistrictDatas[0];
-			countyId=mDistrictDatasId[0];
+			mCurrentDistrictId=mDistrictDatasId[0];
 		} catch (Exception e) {
 			e.printStackTrace();
+			mCurrentDistrictName = "";
+			mCurrentDistrictId = "";
 		}
 
 	}
@@ -294,7 +300,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			mViewDistrict.setCurrentItem(0);
 		} else if (wheel == mViewDistrict) {
 			mCurrentDistrictName = mDistrictDatas[newValue];
-			countyId=mDistrictDatasId[newValue];
+			mCurrentDistrictId=mDistrictDatasId[newValue];
 		}
 	}
 
@@ -339,6 +345,9 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				tv_province.setText(mCurrentProviceName);
 				tv_citys.setText(mCurrentCityName);
 				tv_county.setText(mCurrentDistrictName);
+				provinceId = mCurrentProvinceId;
+				cityId = mCurrentCityId;
+				countyId = mCurrentDistrictId;
 				layoutWheelLayout.setVisibility(View.GONE);
 				provinceBean.setName(mCurrentProviceName);
 				cityBean.setName(mCurrentCityName);

@@ -87,6 +87,10 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 	protected String mCurrentDistrictName = "";
 
 	private String provinceId = "",cityId="",countyId="";
+	/**
+	 * 滚轮当前选中的省、市、区的Id，确定后才存入provinceId、cityId、countyId
+	 */
+	protected String mCurrentProvinceId = "", mCurrentCityId = "", mCurrentDistrictId = "";
 
 	private int countItem = 7;
 	protected String[]mCityDatas,mCityDatasId;
@@ -158,9 +162,9 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		mCurrentProviceName = mProvinceDatas[0];
 		mCurrentCityName = mCityDatas[0];
 		mCurrentDistrictName = mDistrictDatas[0];
-		provinceId=mProvinceDatasId[0];
-		cityId=mCityDatasId[0];
-		countyId=mDistrictDatasId[0];
+		mCurrentProvinceId=mProvinceDatasId[0];
+		mCurrentCityId=mCityDatasId[0];
+		mCurrentDistrictId=mDistrictDatasId[0];
 	}
 
 	/**
@@ -170,7 +174,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		try {
 			strCity.clear();
 			mCurrentProviceName = mProvinceDatas[newValue];
-			provinceId=mProvinceDatasId[newValue];
+			mCurrentProvinceId=mProvinceDatasId[newValue];
 			JSONObject jsonObject=new JSONObject(strProvince.get(newValue));
 			String level2=jsonObject.getString("level2");
 			listCityBeans=JSON.parseArray(level2, CityBean.class);
@@ -193,7 +197,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 	private void updateAreas(int newValue) {
 		strDistrict.clear();
 		mCurrentCityName = mCityDatas[newValue];
-		cityId=mCityDatasId[newValue];
+		mCurrentCityId=mCityDatasId[newValue];
 		try {
 			int level3Codunt=listCityBeans.get(newValue).getLevel3().size();
 			mDistrictDatas=new String[level3Codunt];
@@ -204,9 +208,11 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 			}
 			mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this,mDistrictDatas));
 			mCurrentDistrictName = mDistrictDatas[0];
-			countyId=mDistrictDatasId[0];
+			mCurrentDistrictId=mDistrictDatasId[0];
 		}catch (Exception e){
 			e.printStackTrace();
+			mCurrentDistrictName = "";
+			mCurrentDistrictId = "";
 		}
 	}
 	/**
@@ -256,7 +262,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 			mViewDistrict.setCurrentItem(0);
 		} else if (wheel == mViewDistrict) {
 			mCurrentDistrictName = mDistrictDatas[newValue];
-			countyId=mDistrictDatasId[newValue];
+			mCurrentDistrictId=mDistrictDatasId[newValue];
 		}
 	}
 	private void initView() {
@@ -303,7 +309,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 					showToast("收货人姓名不能为空！");
 				}else if(TextUtils.isEmpty(et_tel_number.getText().toString().trim())){
 					showToast("手机号码不能为空！");
-				}else if(TextUtils.isEmpty(provinceId) && TextUtils.isEmpty(cityId)&& TextUtils.isEmpty(countyId)){
+				}else if(TextUtils.isEmpty(provinceId) || TextUtils.isEmpty(cityId)|| TextUtils.isEmpty(countyId)){
 					showToast("地址选择不能有空缺项！");
 				}else if(TextUtils.isEmpty(et_address.getText().toString().trim())){
 					showToast("详细地址不能为空！");
@@ -324,6 +330,9 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 					tv_province.setText(mCurrentProviceName);
 					tv_citys.setText(mCurrentCityName);
 					tv_county.setText(mCurrentDistrictName);
+					provinceId=mCurrentProvinceId;
+					cityId=mCurrentCityId;
+					countyId=mCurrentDistrictId;
 					layoutWheelLayout.setVisibility(View.GONE);
 				break;
 		}
@@ -344,6 +353,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		HttpRequestService.httpUtils(this, "http://www.service.example/SFJ_M/order/addReceiver", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
+				closeProgressDialog();
 				try {
 					JSONObject jsons = new JSONObject(result);
 					if("1".equals(jsons.getString("result"))){
@@ -359,6 +369,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 			}
 			@Override
 			public void onFail() {
+				closeProgressDialog();
 			}
 		});
 	}

@@ -63,6 +63,10 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
     private String provinceId = "";
     private String cityId = "";
     private String countyId = "";
+    // 滚轮当前选中的省份，城市，地区Id，确定后才存入provinceId、cityId、countyId
+    protected String mCurrentProvinceId = "";
+    protected String mCurrentCityId = "";
+    protected String mCurrentDistrictId = "";
     private String keyId;
     private String id;
 
@@ -150,9 +154,9 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         mCurrentCityName = mCityDatas[0];
         mCurrentDistrictName = mDistrictDatas[0];
 
-        provinceId = mProvinceDatasId[0];
-        cityId = mCityDatasId[0];
-        countyId = mDistrictDatasId[0];
+        mCurrentProvinceId = mProvinceDatasId[0];
+        mCurrentCityId = mCityDatasId[0];
+        mCurrentDistrictId = mDistrictDatasId[0];
     }
 
     /**
@@ -163,7 +167,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
     private void updateCities(int newValue) {
         strCity.clear();
         mCurrentProviceName = mProvinceDatas[newValue];
-        provinceId = mProvinceDatasId[newValue];
+        mCurrentProvinceId = mProvinceDatasId[newValue];
         try {
             JSONObject jsonCityBeans = null;
             jsonCityBeans = new JSONObject(strProvince.get(newValue));
@@ -193,7 +197,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
     private void updateAreas(int newValue) {
         strDistrict.clear();
         mCurrentCityName = mCityDatas[newValue];
-        cityId = mCityDatasId[newValue];
+        mCurrentCityId = mCityDatasId[newValue];
         try {
             int count = listCityBeans.get(newValue).getLevel3().size();
             mDistrictDatas = new String[count];
@@ -204,9 +208,11 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
             }
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, mDistrictDatas));
             mCurrentDistrictName = mDistrictDatas[0];
-            countyId = mDistrictDatasId[0];
+            mCurrentDistrictId = mDistrictDatasId[0];
         } catch (Exception e) {
             e.printStackTrace();
+            mCurrentDistrictName = "";
+            mCurrentDistrictId = "";
         }
     }
 
@@ -257,7 +263,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
             mViewDistrict.setCurrentItem(0);
         } else if (wheel == mViewDistrict) {
             mCurrentDistrictName = mDistrictDatas[newValue];
-            countyId = mDistrictDatasId[newValue];
+            mCurrentDistrictId = mDistrictDatasId[newValue];
         }
     }
 
@@ -352,7 +358,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                closeProgressDialog();
             }
         });
     }
@@ -395,7 +401,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                closeProgressDialog();
             }
         });
     }
@@ -542,6 +548,9 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
                 tv_province.setText(mCurrentProviceName);
                 tv_citys.setText(mCurrentCityName);
                 tv_county.setText(mCurrentDistrictName);
+                provinceId = mCurrentProvinceId;
+                cityId = mCurrentCityId;
+                countyId = mCurrentDistrictId;
                 layoutWheelLayout.setVisibility(View.GONE);
                 break;
             case  R.id.ll_delete:

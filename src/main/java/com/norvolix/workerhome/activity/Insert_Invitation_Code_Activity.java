@@ -138,12 +138,14 @@ public class Insert_Invitation_Code_Activity extends BaseActivity implements Vie
                     lv_listview.setAdapter(insert_adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("生成失败");
                 }
             }
 
             @Override
             public void onFail() {
-
+                closeProgressDialog();
+                showToast("生成失败");
             }
         });
     }

@@ -80,6 +80,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
                 if (currentPage <= totalPage) {
                     initData(currentPage);
                 } else {
+                    currentPage--;
                     pullToRefreshListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -92,7 +93,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
         initData(1);
     }
 
-    private void initData(int page) {
+    private void initData(final int page) {
         showProgressDialog();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", getUserId_2());
@@ -125,6 +126,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
             public void onFail() {
                 closeProgressDialog();
                 pullToRefreshListView.onRefreshComplete();
+                currentPage = page - 1;
             }
         });
     }

@@ -62,7 +62,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg)  {
-			if(progress < money){
+			if(progress < money && totalMoney > 0){
 				progressBar.setProcress(progress);
 			}else {
 				progressBar.setProcress(money);
@@ -94,6 +94,14 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPageEnd("我的信用");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -160,7 +168,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 					
 					JSONObject object = new JSONObject(response);
 					result = object.getString("result");
-					if("200".equals(result) || "10001".equals(response)){
+					if("200".equals(result) || "10001".equals(result)){
 						ll_reject.setVisibility(View.GONE);
 						ll_no_reject.setVisibility(View.VISIBLE);
 						creditBean = new MyCreditBean();
@@ -227,6 +235,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取失败");
 				}
 			}
 			
@@ -250,6 +259,9 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 		textRepaymentDate.setText(creditBean.getBillEndTime());
 		
 		// 进度条动画：每10毫秒前进总额度的1%
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override

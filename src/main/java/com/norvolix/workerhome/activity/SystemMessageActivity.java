@@ -87,6 +87,7 @@ public class SystemMessageActivity extends BaseActivity implements
 						if (currentPage <= totalPage) {
 							initData(currentPage);
 						} else {
+							currentPage--;
 							pullToRefreshListView
 									.postDelayed(new Runnable() {
 
@@ -107,7 +108,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * 
 	 * @param currentPage
 	 */
-	private void initData(int currentPage) {
+	private void initData(final int currentPage) {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("jid", getUserId_2());
@@ -142,6 +143,8 @@ public class SystemMessageActivity extends BaseActivity implements
 					@Override
 					public void onFail() {
 						closeProgressDialog();
+						pullToRefreshListView.onRefreshComplete();
+						SystemMessageActivity.this.currentPage = currentPage - 1;
 					}
 				});
 	}

@@ -78,16 +78,19 @@ public class AddressTest extends AppTest {
         type(activity, R.id.et_yezhu_tel_number, "13600000002");
     }
 
-    @Test
-    public void consigneeFormShowsWhatTheOrderHoldsAndReturnsTheNewConsignee() {
-        // the extras FirmOrderActivity puts when it opens the form again
-        Intent intent = new Intent().putExtra("type", 0)
+    /** The extras FirmOrderActivity puts when it opens the form again. */
+    private static Intent reopened() {
+        return new Intent().putExtra("type", 0)
                 .putExtra("shengFen", place("110000", "北京市")).putExtra("chengShi", place("110100", "北京市"))
                 .putExtra("diQu", place("110105", "朝阳区")).putExtra("consigneeID", "a1")
                 .putExtra("consigneeName", "王建国").putExtra("consigneePhoneText", "13800000001")
                 .putExtra("consigneeDetailAddress", "建国路88号工地").putExtra("reserveName", "老王")
                 .putExtra("reversePhone", "13700000001").putExtra("ownerName", "陈业主").putExtra("ownerPhone", "13900000011");
-        AddConsigneeActivity activity = start(AddConsigneeActivity.class, intent);
+    }
+
+    @Test
+    public void consigneeFormShowsWhatTheOrderHoldsAndReturnsTheNewConsignee() {
+        AddConsigneeActivity activity = start(AddConsigneeActivity.class, reopened());
         assertEquals("王建国", text(activity, R.id.consigneeName));
         assertEquals("老王", text(activity, R.id.reserveNameEdit));
         assertEquals("朝阳区", text(activity, R.id.tv_county));
@@ -120,6 +123,14 @@ public class AddressTest extends AppTest {
         assertEquals("13700000001", data.getStringExtra("reversePhone"));
         assertEquals("陈业主", data.getStringExtra("ownerName"));
         assertEquals("13900000011", data.getStringExtra("ownerPhone"));
+    }
+
+    @Test
+    public void consigneeFormReopenedKeepsTheRegionItShows() {
+        AddConsigneeActivity activity = start(AddConsigneeActivity.class, reopened());
+        click(activity, R.id.save);
+        assertTrue(activity.isFinishing());
+        assertEquals("110105", ((LocationBean) shadowOf(activity).getResultIntent().getSerializableExtra("diQu")).getId());
     }
 
     @Test

@@ -72,13 +72,14 @@ public class MyTabTest extends AppTest {
                 == activity.getDrawable(drawable).getConstantState();
     }
 
-    /** Clicks each row and checks the screen it opens: its class, and for a web page a part of its URL. */
+    /** Clicks each row and checks the screen it opens: its class, and for a web page that its URL is https and a part of it. */
     private static void opens(Activity activity, Object[][] rows) {
         for (Object[] row : rows) {
             click(activity, (Integer) row[0]);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
-            if (row.length > 2) assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").contains((String) row[2]));
+            if (row.length > 2) assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith("https://")
+                    && intent.getStringExtra("url").contains((String) row[2]));
         }
     }
 
@@ -173,7 +174,7 @@ public class MyTabTest extends AppTest {
 
         click(activity, R.id.btnRepayment);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
-        assertTrue(url, url.endsWith("/order/gotoCreditPayPage?key=1&type=2&userId=m1001&repayment_no=RP201608001"));
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/order/gotoCreditPayPage?key=1&type=2&userId=m1001&repayment_no=RP201608001"));
         assertTrue(activity.isFinishing());
     }
 

@@ -125,16 +125,19 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 		ownerPhoneEdit.setText(intent.getStringExtra("ownerPhone"));
 		if (provinceBean!=null && !TextUtils.isEmpty(provinceBean.getName())){
 			tv_province.setText(provinceBean.getName());
+			provinceId = provinceBean.getId();
 		}else{
 			provinceBean = new LocationBean();
 		}
 		if (cityBean!=null && !TextUtils.isEmpty(cityBean.getName())){
 			tv_citys.setText(cityBean.getName());
+			cityId = cityBean.getId();
 		}else{
 			cityBean = new LocationBean();
 		}
 		if (areaBean!=null && !TextUtils.isEmpty(areaBean.getName())){
 			tv_county.setText(areaBean.getName());
+			countyId = areaBean.getId();
 		}else{
 			areaBean = new LocationBean();
 		}

@@ -22,6 +22,8 @@ class Accounts {
     private final JSONObject version = seed.getJSONObject("version");
     /** The SMS login code each phone was last sent, until it is used. */
     private final Map<String, String> codes = new HashMap<String, String>();
+    /** The registration code each phone was last sent, until it registers. */
+    private final Map<String, String> registerCodes = new HashMap<String, String>();
     private final Backend backend;
     private final Members members;
 
@@ -80,19 +82,24 @@ class Accounts {
         if (members.byPhone(call.get("phone")) != null) {
             return Backend.json("code", 1, "detail", "该手机号已注册");
         }
-        // the app checks the code it is sent back itself
-        return Backend.json("code", 0, "msCode", backend.smsCode(call.get("phone")));
+        registerCodes.put(call.get("phone"), backend.smsCode(call.get("phone")));
+        return Backend.json("code", 0);
     }
 
     private Object memberRegister(Backend.Call call) {
         if (members.byPhone(call.get("telephone")) != null) {
             return Backend.json("retCode", 1, "retDesc", "该手机号已注册");
         }
+        String sent = registerCodes.get(call.get("telephone"));
+        if (sent == null || !sent.equals(call.get("codeContent"))) {
+            return Backend.json("retCode", 1, "retDesc", "验证码错误");
+        }
         JSONObject code = invitationCode(call.get("invitationCode"));
         String refusal = refusal(code);
         if (refusal != null) {
             return Backend.json("retCode", 1, "retDesc", refusal);
         }
+        registerCodes.remove(call.get("telephone"));
         JSONObject member = members.add(call.get("telephone"), call.get("password"), "2");
         use(code, member);
         return Backend.json("retCode", 0, "retDesc", "注册成功", "member", Members.shown(member));

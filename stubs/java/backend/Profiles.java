@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 class Profiles {
     private static final String[] PROFILE_FIELDS = {"memberTelephone", "memberSex", "memberBirthday", "memberEmail", "memberPortrait"};
@@ -18,6 +20,8 @@ class Profiles {
     /** One verification record per member (belongMember), person or company. */
     private final JSONArray authentications = Backend.seedArray("authentications");
     private int nextId = authentications.size() + 1;
+    /** The code each phone was last sent, the bound one or the new one, until the phone is changed. */
+    private final Map<String, String> codes = new HashMap<String, String>();
 
     Profiles(Backend backend) {
         this.backend = backend;
@@ -83,10 +87,15 @@ class Profiles {
         if (NEW_PHONE_TEMPLATE.equals(call.get("templeId")) && members.byPhone(phone) != null) {
             return Backend.json("code", "1", "result", "99");
         }
-        // the app checks the code it is sent back itself
-        return Backend.json("code", "0", "msCode", backend.smsCode(phone));
+        codes.put(phone, backend.smsCode(phone));
+        return Backend.json("code", "0");
     }
 
+    private boolean sent(String phone, String code) {
+        return code != null && code.equals(codes.get(phone));
+    }
+
+    /** Binds the new phone when the codes sent to the bound phone and to the new one are given. */
     private Object updatePhone(Backend.Call call) {
         JSONObject member = members.byId(call.get("id"));
         if (members.byPhone(call.get("memberTelephone")) != null) {
@@ -95,6 +104,11 @@ class Profiles {
         if (member == null) {
             return Backend.json("result", "0");
         }
+        if (!sent(member.getString("memberTelephone"), call.get("oldCodeContent")) || !sent(call.get("memberTelephone"), call.get("codeContent"))) {
+            return Backend.json("result", "2");
+        }
+        codes.remove(member.getString("memberTelephone"));
+        codes.remove(call.get("memberTelephone"));
         member.put("memberTelephone", call.get("memberTelephone"));
         return Backend.json("result", "1");
     }

@@ -60,6 +60,10 @@ public class AccountsTest extends AppTest {
         type(activity, R.id.password, "abc123");
         type(activity, R.id.passwordSecond, "abc123");
         ((CheckBox) activity.findViewById(R.id.checkAgree)).setChecked(true);
+        // the server checks the code against the phone it was sent to
+        type(activity, R.id.phoneNum, "13900000011");
+        clickForToast(activity, R.id.register, "验证码错误");
+        type(activity, R.id.phoneNum, "13900000009");
         click(activity, R.id.register);
         assertEquals(MainActivity.class.getName(), className(awaitStarted(activity)));
         assertEquals("m1009", prefs().getString("userId", null));

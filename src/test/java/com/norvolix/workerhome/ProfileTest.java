@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,7 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -233,30 +238,48 @@ public class ProfileTest extends AppTest {
         login("m1002", "2");
         EditPhoneActivity old = start(EditPhoneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditPhoneActivity.class).putExtra("userPhone", "13800000002"));
-        clickForToast(old, R.id.tv_send_verify, "发送成功");
         type(old, R.id.et_input_code, "000000");
         clickForToast(old, R.id.bt_next, "验证码不正确");
         assertFalse(old.isFinishing());
+        clickForToast(old, R.id.tv_send_verify, "发送成功");
+        click(old, R.id.bt_next);
 
-        EditPhoneSubmitActivity submit = start(EditPhoneSubmitActivity.class);
+        // the server checks the bound phone's code with the new phone's
+        EditPhoneSubmitActivity submit = start(EditPhoneSubmitActivity.class, awaitStarted(old));
         type(submit, R.id.et_new_phonenum, "13800000001");
         clickForToast(submit, R.id.tv_send_verify_code, "电话号码已绑定其他账号");
         type(submit, R.id.et_new_phonenum, "13900000077");
         clickForToast(submit, R.id.tv_send_verify_code, "发送成功");
         type(submit, R.id.et_verify_code, "000000");
         clickForToast(submit, R.id.bt_submit, "验证码不正确");
+        type(submit, R.id.et_verify_code, backend.lastSms("13900000077"));
+        clickForToast(submit, R.id.bt_submit, "验证码不正确");
+        assertEquals("13800000002", backend.member("m1002").getString("memberTelephone"));
         // another member binds the phone before this one submits
         backend.member("m1001").put("memberTelephone", "13900000077");
-        type(submit, R.id.et_verify_code, backend.lastSms("13900000077"));
         clickForToast(submit, R.id.bt_submit, "该手机号已被绑定，请使用其他手机号码");
         assertEquals("13800000002", backend.member("m1002").getString("memberTelephone"));
     }
 
+    /** A WebView that, as on a device, may be used on the main thread only. */
+    @Implements(WebView.class)
+    public static class MainThreadWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("WebView used off the main thread");
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = MainThreadWebView.class)
     public void accountSecurityOpensItsPage() {
         login("m1002", "2");
         WebView page = start(Account_Security_Activity.class).findViewById(R.id.wv_my_ticket);
         await(() -> ("http://www.service-host.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=m1002")
                 .equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.service-host.example/SFJ_M/sfjMember/next");
+        await(() -> "http://www.service-host.example/SFJ_M/sfjMember/next".equals(shadowOf(page).getLastLoadedUrl()));
     }
 }

@@ -48,6 +48,9 @@ public class StartAndLoginTest extends AppTest {
         login("m1004", "2");
         assertEquals(LoginActivity.class.getName(), startFromWelcome().getComponent().getClassName());
         assertEquals("账户已被冻结", ShadowToast.getTextOfLatestToast());
+        // neither active nor frozen, e.g. under review
+        backend.member("m1004").put("memberStatus", "0");
+        assertEquals(LoginActivity.class.getName(), startFromWelcome().getComponent().getClassName());
     }
 
     @Test

@@ -79,12 +79,12 @@ public class Account_Security_Activity extends BaseActivity {
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.loadUrl(url);// 执行任务
 			}
-		}.start();
+		});
 	}
 
 }

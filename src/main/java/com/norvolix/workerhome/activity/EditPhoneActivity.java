@@ -34,7 +34,8 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     private EditText et_input_code;
     private TextView tv_send_verify;
     private String userPhone;
-    private String msCode = "";
+    /** A code was sent; the server checks the code typed when the new phone is submitted. */
+    private boolean codeSent;
     private TextView tvShowPhone;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,8 +92,9 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
                     showToast("验证码不能为空");
                     return;
                 }else{
-                if(msCode.equals(et_input_code.getText().toString().trim())){
+                if(codeSent){
                     Intent intent=new Intent(this,EditPhoneSubmitActivity.class);
+                    intent.putExtra("oldCode", et_input_code.getText().toString().trim());
                     startActivity(intent);
                     finish();
                 }else{
@@ -116,7 +118,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject jsons = new JSONObject(result);
                     if (jsons.getString("code").equals("0")) {
-                        msCode = jsons.getString("msCode");
+                        codeSent = true;
                         showToast("发送成功");
                         MyCount myCount = new MyCount(60000, 1000);
                         myCount.start();

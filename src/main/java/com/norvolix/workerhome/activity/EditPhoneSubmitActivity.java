@@ -41,7 +41,8 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 	/** 返回 */
 	private ImageButton goBack;
 
-	private String msCode = "";
+	/** A code was sent to the new phone; the server checks the code typed. */
+	private boolean codeSent;
 	
 	private String PhoneNumber;
 
@@ -113,14 +114,10 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 			if(!et_new_phonenum.getText().toString().trim().equals(PhoneNumber)){
 				showToast("手机号码不正确");
 			}else{
-				if(TextUtils.isEmpty(msCode)){
+				if(!codeSent){
 					showToast("验证码不能为空");
 				}else{
-					if(!msCode.equals(et_verify_code.getText().toString().trim())){
-						showToast("验证码不正确");
-					}else{
-						submitData();
-					}
+					submitData();
 				}
 			}
 			break;
@@ -136,6 +133,9 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberTelephone", et_new_phonenum.getText().toString().trim());
 		params.addBodyParameter("id", getUserId_2());
+		// the codes sent to the bound phone and to the new one
+		params.addBodyParameter("oldCodeContent", getIntent().getStringExtra("oldCode"));
+		params.addBodyParameter("codeContent", et_verify_code.getText().toString().trim());
 		HttpRequestService.httpUtils(this, "http://www.service-host.example/SFJ_M/myMember/updatePhone", params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {
@@ -148,6 +148,8 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 						finish();
 					} else if ("99".equals(jsons.getString("result"))) {
 						showToast("该手机号已被绑定，请使用其他手机号码");
+					} else if ("2".equals(jsons.getString("result"))) {
+						showToast("验证码不正确");
 					} else {
 						showToast("修改失败,请稍后再试");
 					}
@@ -174,12 +176,14 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 				try {
 					JSONObject jsons = new JSONObject(result);
 					if (jsons.getString("code").equals("0")) {
-						msCode = jsons.getString("msCode");
+						codeSent = true;
 						showToast("发送成功");
 						MyCount myCount = new MyCount(60*1000, 1000);
 						myCount.start();
-					} else if ("99".equals(jsons.getString("result"))) {
+					} else if ("99".equals(jsons.optString("result"))) {
 						showToast("电话号码已绑定其他账号");
+					} else {
+						showToast("发送失败,请稍后再试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

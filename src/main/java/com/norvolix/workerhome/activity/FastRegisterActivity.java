@@ -91,7 +91,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     showToast("登录成功！");
                                     SharedPreferences mSharedPreferences = getSharedPreferences("workHome", 0);
-                                    mSharedPreferences.edit().clear();
+                                    mSharedPreferences.edit().clear().commit();
                                     SharedPreferences.Editor editor = mSharedPreferences.edit();
                                     editor.putString("userId", object.getString("userId")).commit();
                                     editor.putString("userType", object.getString("memberType")).commit();

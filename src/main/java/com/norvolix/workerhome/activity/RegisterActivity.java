@@ -42,7 +42,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button getVerificationCode,register,getInvitationCode;
     private CheckBox checkPwEye,checkAgree;
     private int countdownTime = 60;
-    private String msCode;
+    /** A code was sent and its minute is not over; the server checks the code typed. */
+    private boolean codeSent;
     private Button btnServicePhone;
     private Button btnProtocol;
 
@@ -67,6 +68,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         MobclickAgent.onPageEnd("注册");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initView() {
@@ -107,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (isEmpty(phoneNum, invitationCode, verificationCode, password, passwordSecond)) {
                     showToast("必填项不可为空");
                 } else {
-                    if (msCode != null && msCode.equals(verificationCode.getText().toString())) {
+                    if (codeSent) {
                         if (Validator.validateMobile(phoneNum.getText().toString())) {
                             if (password.getEditableText().toString().length() > 5) {
                                 if (password.getEditableText().toString().equals(passwordSecond.getEditableText().toString())) {
@@ -143,6 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.ibInviteDeleteCross:
                 invitationCode.setText("");
                 break;
+            case R.id.btnServicePhone:
             case R.id.getInvitationCode:
                 if(!TextUtils.isEmpty(btnServicePhone.getText().toString())) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -153,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btnProtocol:
                 Intent intent = new Intent(this,WebviewActivity.class);
-                intent.putExtra("url","http://www.app.example/SFJ_M/protocol/regist?key=1/type=2");
+                intent.putExtra("url","http://www.app.example/SFJ_M/protocol/regist?key=1&type=2");
                 intent.putExtra("title","注册协议");
                 intent.putExtra("desc","注册协议");
                 startActivity(intent);
@@ -211,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     int code = object.getInt("code");
                     if (code == 0) {
                         countdown();
-                        msCode = object.getString("msCode");
+                        codeSent = true;
                     } else {
                         showToast(object.getString("detail") + "");
                     }
@@ -237,6 +247,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params.addBodyParameter("telephone", phoneNum.getText().toString());
             params.addBodyParameter("password", password.getText().toString());
             params.addBodyParameter("invitationCode", invitationCode.getText().toString());
+            params.addBodyParameter("codeContent", verificationCode.getText().toString());
             HttpRequestService.httpUtils(this,"http://www.app.example/SFJ_M/sfjMember/memberRegister",params, new OnRequestDataListener() {
                 @Override
                 public void onSuccess(String result) {
@@ -245,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (loginBean.getRetCode()==0) {
                         SharedPreferences sharedPreferences= getSharedPreferences("workHome",MODE_PRIVATE);
                         showToast("注册成功");
-                        sharedPreferences.edit().clear();
+                        sharedPreferences.edit().clear().commit();
                         if (loginBean.getMember()!=null){
                             sharedPreferences.edit().putString("userId",loginBean.getMember().getId()).commit();
                             sharedPreferences.edit().putString("ID",loginBean.getMember().getMemberId()).commit();
@@ -292,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if(countdownTime==-1){
                 timer.cancel();
                 getVerificationCode.setText("重新发送");
-                msCode=null;
+                codeSent=false;
                 getVerificationCode.setEnabled(true);
             }
         }

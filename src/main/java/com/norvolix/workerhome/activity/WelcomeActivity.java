@@ -65,6 +65,10 @@ public class WelcomeActivity extends BaseActivity {
 											overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 										}
 										finish();
+									} else {
+										Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+										startActivity(intent);
+										finish();
 									}
 								}
 							}
@@ -93,11 +97,12 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_welcome);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 2000);
 	}

@@ -110,7 +110,7 @@ public class UrlConstants {
     //赊销代还款
     public static final String Url_Repayment_H5 = HOST + "/SFJ_M/order/gotoCreditPayPage?key=1&type=2&userId=";
     //协议
-    public static final String Url_Protocol_H5  = HOST + "/SFJ_M/protocol/regist?key=1/type=2";
+    public static final String Url_Protocol_H5  = HOST + "/SFJ_M/protocol/regist?key=1&type=2";
     //优惠券使用细则
     public static final String Url_Coupons_That = HOST + "/SFJ_M/protocol/coupons?key=1&type=2";
     //支付方式

@@ -34,7 +34,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     private EditText et_input_code;
     private TextView tv_send_verify;
     private String userPhone;
-    /** A code was sent; the server checks the code typed when the new phone is submitted. */
+    /** 验证码已发送；输入的验证码在提交新手机号时由服务器校验 */
     private boolean codeSent;
     private TextView tvShowPhone;
     @Override

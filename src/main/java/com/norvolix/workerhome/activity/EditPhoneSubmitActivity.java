@@ -41,7 +41,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 	/** 返回 */
 	private ImageButton goBack;
 
-	/** A code was sent to the new phone; the server checks the code typed. */
+	/** 验证码已发送到新手机；输入的验证码由服务器校验 */
 	private boolean codeSent;
 	
 	private String PhoneNumber;
@@ -133,7 +133,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberTelephone", et_new_phonenum.getText().toString().trim());
 		params.addBodyParameter("id", getUserId_2());
-		// the codes sent to the bound phone and to the new one
+		// 原手机和新手机收到的验证码
 		params.addBodyParameter("oldCodeContent", getIntent().getStringExtra("oldCode"));
 		params.addBodyParameter("codeContent", et_verify_code.getText().toString().trim());
 		HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/myMember/updatePhone", params, new OnRequestDataListener() {

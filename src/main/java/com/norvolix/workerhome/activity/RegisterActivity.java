@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button getVerificationCode,register,getInvitationCode;
     private CheckBox checkPwEye,checkAgree;
     private int countdownTime = 60;
-    /** A code was sent and its minute is not over; the server checks the code typed. */
+    /** 验证码已发送且未过60秒；输入的验证码由服务器校验 */
     private boolean codeSent;
     private Button btnServicePhone;
     private Button btnProtocol;

@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +29,12 @@ import com.norvolix.workerhome.activity.MainActivity;
 import com.norvolix.workerhome.activity.SelectCouponActivity;
 import com.norvolix.workerhome.activity.WebviewActivity;
 import com.norvolix.workerhome.bean.FirmOrderBean;
+import com.norvolix.workerhome.intef.SwipeAdapterInterface;
+import com.norvolix.workerhome.intef.SwipeExpandableItemMangerImpl;
+import com.norvolix.workerhome.view.SwipeLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -372,5 +379,53 @@ public class CartTest extends AppTest {
         String url = awaitStarted(order).getStringExtra("url");
         assertTrue(url, url.contains("&totalPrice=55.50&") && url.contains("&yHPrice=3.0&"));
         assertEquals("[\"cp02\"]", backend.orders("m1002").get(0).getString("coupons"));
+    }
+
+    static class SwipeAdapter extends BaseExpandableListAdapter implements SwipeAdapterInterface {
+        public int getSwipeLayoutResourceId(int group, int child) { return R.id.layout_content; }
+        public int getGroupCount() { return 2; }
+        public int getChildrenCount(int group) { return 1; }
+        public Object getGroup(int group) { return null; }
+        public Object getChild(int group, int child) { return null; }
+        public long getGroupId(int group) { return group; }
+        public long getChildId(int group, int child) { return child; }
+        public boolean hasStableIds() { return false; }
+        public View getGroupView(int group, boolean expanded, View view, ViewGroup parent) { return view; }
+        public View getChildView(int group, int child, boolean last, View view, ViewGroup parent) { return view; }
+        public boolean isChildSelectable(int group, int child) { return false; }
+    }
+
+    /** Lays a swipe row out again and gives its surface's offset: -40 open, 0 closed. */
+    private static float relayout(SwipeLayout row) {
+        row.requestLayout();
+        row.measure(0, 0);
+        row.layout(0, 0, 100, 10);
+        return row.getChildAt(1).getTranslationX();
+    }
+
+    /** A row of the swipe adapter: a 40 px button under a 100 px surface. */
+    private static SwipeLayout swipeRow() {
+        SwipeLayout row = new SwipeLayout(RuntimeEnvironment.getApplication());
+        row.setId(R.id.layout_content);
+        row.addView(new View(row.getContext()), new FrameLayout.LayoutParams(40, 10));
+        row.addView(new View(row.getContext()), new FrameLayout.LayoutParams(100, 10));
+        relayout(row);
+        return row;
+    }
+
+    @Test
+    public void swipedRowsStayOpenForTheirPositionsOnly() {
+        SwipeExpandableItemMangerImpl manager = new SwipeExpandableItemMangerImpl(new SwipeAdapter());
+        SwipeLayout first = swipeRow(), second = swipeRow();
+        manager.initialize(first, 0, 0);
+        first.open(false, true);
+        assertEquals(-40, relayout(first), 0);
+
+        manager.setMode(SwipeExpandableItemMangerImpl.Mode.Multiple);
+        manager.initialize(first, 1, 0); // the row view is reused for another position
+        first.open(false, true);
+        manager.initialize(second, 0, 0);
+        assertEquals(0, relayout(second), 0);
+        assertEquals(-40, relayout(first), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.norvolix.workerhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,12 @@ import com.norvolix.workerhome.activity.WebviewActivity;
 import com.norvolix.workerhome.activity.XiaoLaBaActivity;
 import com.norvolix.workerhome.fragment.FastOrderChildFragment;
 import com.norvolix.workerhome.fragment.FastOrderFragment;
+import com.norvolix.workerhome.view.EditNumbers;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
@@ -55,6 +60,13 @@ public class GoodsTest extends AppTest {
         return list;
     }
 
+    private static SearchActivity search(int type, int rows) {
+        SearchActivity search = start(SearchActivity.class,
+                new Intent().putExtra("type", type).setClassName("com.norvolix.workerhome", SearchActivity.class.getName()));
+        awaitRows(search, rows);
+        return search;
+    }
+
     private static ListView listView(Activity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
     }
@@ -75,7 +87,7 @@ public class GoodsTest extends AppTest {
     }
 
     private static void plus(View row) {
-        row.findViewById(R.id.editNumber).findViewById(R.id.add).performClick();
+        (row instanceof EditNumbers ? row : row.findViewById(R.id.editNumber)).findViewById(R.id.add).performClick();
     }
 
     private static JSONObject cartRow(List<JSONObject> cart, String productId) {
@@ -109,6 +121,25 @@ public class GoodsTest extends AppTest {
         assertEquals(WebviewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=p023&uId=m1002",
                 detail.getStringExtra("url"));
+
+        click(list, R.id.rl_wood2);
+        awaitRows(list, 2);
+        assertEquals("木工材料", text(list, R.id.listGood_select));
+        assertEquals("细木工板", text(row(list, 0), R.id.goodsName));
+    }
+
+    /** 五金材料 has goods but no sub-categories. */
+    @Test
+    public void categoryWithoutSubCategoriesListsItsGoods() {
+        for (Activity screen : new Activity[]{list(0, 20), search(0, 20)}) {
+            RadioGroup subCategories = (RadioGroup) screen.findViewById(R.id.radioGroup);
+            await(() -> subCategories.getChildCount() == 2);
+            click(screen, R.id.rl_hardware2);
+            await(() -> subCategories.getChildCount() == 0);
+            awaitRows(screen, 2);
+            click(screen, R.id.layout_isshow_left);
+            awaitRows(screen, 2);
+        }
     }
 
     @Test
@@ -146,6 +177,23 @@ public class GoodsTest extends AppTest {
         awaitRows(list, 22);
         drag(pull, 1000, 0);
         awaitToast("无更多数据");
+    }
+
+    @Test
+    public void failedPullUpIsAskedAgainAndANewSearchStartsAtPageOne() {
+        for (Activity screen : new Activity[]{list(0, 20), search(0, 20)}) {
+            PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView);
+            System.setProperty("http.proxyPort", "1");
+            drag(pull, 1000, 0);
+            await(() -> !pull.isRefreshing());
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            drag(pull, 1000, 0);
+            awaitRows(screen, 22);
+            click(screen, R.id.serachImageButton);
+            type(screen, R.id.serachCondition, "PPR");
+            click(screen, R.id.btn_search);
+            awaitRows(screen, 12);
+        }
     }
 
     @Test
@@ -228,6 +276,15 @@ public class GoodsTest extends AppTest {
     }
 
     @Test
+    public void stepperMadeInCodeCounts() {
+        for (EditNumbers numbers : new EditNumbers[]{new EditNumbers(RuntimeEnvironment.getApplication()),
+                new EditNumbers(RuntimeEnvironment.getApplication(), null, 0)}) {
+            plus(numbers);
+            assertEquals("1", text(numbers, R.id.numbers));
+        }
+    }
+
+    @Test
     public void visitorIsOfferedMembershipInsteadOfPricesAndCart() {
         login("m1003", "3");
         CommodityListActivity list = list(0, 20);
@@ -301,5 +358,46 @@ public class GoodsTest extends AppTest {
         click(main, R.id.goBack);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof FastOrderFragment);
+    }
+
+    /** 油漆工 has 11 packages: two pages of 10. */
+    @Test
+    public void tradePackagesPageToTheEndAfterATradeChangeARefreshAndAFailure() {
+        MainActivity main = main("m1002", "2");
+        main.setCurrentItem(1);
+        awaitRows(main, 2);
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullToRefreshListView);
+        drag(pull, 1000, 0);
+        await(() -> !pull.isRefreshing());
+        click(main, R.id.ll_decorator);
+        awaitRows(main, 10);
+        drag(pull, 1000, 0);
+        awaitRows(main, 11);
+        drag(pull, 0, 1000);
+        awaitRows(main, 10);
+        drag(pull, 1000, 0);
+        awaitRows(main, 11);
+
+        System.setProperty("http.proxyPort", "1");
+        drag(pull, 0, 1000);
+        await(() -> !pull.isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void packageGoodsPullUpAddsNoCopiesAndSurviveRecreation() {
+        login("m1002", "2");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.setCurrentItem(1);
+        awaitRows(main, 2);
+        listView(main).performItemClick(row(main, 0), 1, 1);
+        awaitRows(main, 4);
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullToRefreshListView);
+        drag(pull, 1000, 0);
+        await(() -> !pull.isRefreshing());
+        awaitRows(main, 4);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

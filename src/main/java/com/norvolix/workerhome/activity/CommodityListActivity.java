@@ -427,7 +427,9 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 getGoodsList();
             }
         });
-        ((RadioButton) radioGroup.findViewById(0)).setChecked(true);
+        if (!categorys.isEmpty()) {
+            ((RadioButton) radioGroup.findViewById(0)).setChecked(true);
+        }
     }
 
     private void setRadioGroupCurrentItem(int checkedId) {
@@ -518,6 +520,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 } else {
                     productName = serachCondition.getEditableText().toString();
                     categoryId = null;
+                    currentPage = 1;
                     goodsList.clear();
                     myPullToRefreshListAdapter.notifyDataSetChanged();
                     ll_classify.setVisibility(View.GONE);
@@ -612,6 +615,10 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                         public void onFail() {
                             pullToRefreshListView.onRefreshComplete();
                             closeProgressDialog();
+                            // 上拉加载失败时退回，下次上拉重新请求这一页
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                         }
                     });
         }
@@ -883,7 +890,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         @Override
         public int getCount() {
             int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-            if (categorys == null || categorys.get(checkedRadioButtonId).getChildren() == null) {
+            if (categorys == null || categorys.isEmpty() || categorys.get(checkedRadioButtonId).getChildren() == null) {
                 return 0;
             } else {
                 return categorys.get(checkedRadioButtonId).getChildren().size();

@@ -514,7 +514,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				getGoodsList();
 			}
 		});
-		((RadioButton) radioGroup.findViewById(0)).setChecked(true);
+		// An empty list has no button 0 and nothing to check.
+		if (!categorys.isEmpty()) {
+			((RadioButton) radioGroup.findViewById(0)).setChecked(true);
+		}
 	}
 
 	// 选中左侧分类
@@ -613,6 +616,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			} else {
 				productName = serachCondition.getEditableText().toString();
 				categoryId = null;
+				currentPage = 1;
 				goodsList.clear();
 				myPullToRefreshListAdapter.notifyDataSetChanged();
 				ll_classify.setVisibility(View.GONE);
@@ -733,6 +737,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 						public void onFail() {
 							pullToRefreshListView.onRefreshComplete();
 							closeProgressDialog();
+							// A failed pull-up gives its page back, so the next pull-up asks for it
+							// again.
+							if (currentPage > 1) {
+								currentPage--;
+							}
 						}
 					});
 		}
@@ -845,7 +854,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		public int getCount() {
 			// The checked id doubles as the index into categorys (see addChild).
 			int indexPosition = radioGroup.getCheckedRadioButtonId();
-			return categorys != null
+			return categorys != null && !categorys.isEmpty()
 					&& categorys.get(indexPosition).getChildren() != null ? categorys
 					.get(indexPosition).getChildren().size() : 0;
 		}

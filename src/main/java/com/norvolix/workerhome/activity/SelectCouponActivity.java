@@ -141,7 +141,7 @@ public class SelectCouponActivity extends BaseActivity {
 									couponsList = cList;
 									couponListAdapter = new CouponListAdapter();
 									coupon_list.setAdapter(couponListAdapter);
-									for (int i = 0; i < coupon_list.getCount(); i++) {
+									for (int i = 0; i < couponListAdapter.getGroupCount(); i++) {
 										coupon_list.expandGroup(i);
 									}
 									// 标记之前已选中的优惠券

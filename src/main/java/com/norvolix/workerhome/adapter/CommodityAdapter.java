@@ -71,11 +71,13 @@ public class CommodityAdapter extends BaseAdapter {
 		String picUrl = orderlist.get(i).getProductPic();
 		if (!TextUtils.isEmpty(picUrl)) {
 			bitmapUtils.display(viewHolder.iv_commodity, "http://www.app-server.example" + orderlist.get(i).getProductPic());
+		} else {
+			viewHolder.iv_commodity.setImageDrawable(null);
 		}
 		viewHolder.tv_title.setText(orderlist.get(i).getProductName());
 		viewHolder.tv_specification
 				.setText(orderlist.get(i).getSpecification());
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		viewHolder.tv_price
 				.setText("￥" + df.format(orderlist.get(i).getPrice()));
 		viewHolder.tv_count.setText("x" + orderlist.get(i).getBuyNumber()

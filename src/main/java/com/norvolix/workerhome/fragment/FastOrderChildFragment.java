@@ -46,7 +46,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 	private PullToRefreshListView pullToRefreshListView;
 
 	private FastOrderChildAdapter fastOrderChildAdapter;
-	private int currentPage;
+	private int currentPage = 1;
 	private int totalPage;
 
 	private List<Product> fastOrderCommoditylist = new ArrayList<Product>();
@@ -54,9 +54,15 @@ public class FastOrderChildFragment extends BaseFragment implements
 	private String packageId;
 	private String text_title;
 
+	/** 系统重建时用；套餐id和标题从arguments里取 **/
+	public FastOrderChildFragment() {
+	}
+
 	public FastOrderChildFragment(String packageId, String text_title) {
-		this.packageId = packageId;
-		this.text_title = text_title;
+		Bundle arguments = new Bundle();
+		arguments.putString("packageId", packageId);
+		arguments.putString("text_title", text_title);
+		setArguments(arguments);
 	}
 
 	@Nullable
@@ -64,6 +70,8 @@ public class FastOrderChildFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_fastorderchild, null);
+		packageId = getArguments().getString("packageId");
+		text_title = getArguments().getString("text_title");
 		initView();
 		return view;
 	}
@@ -158,6 +166,10 @@ public class FastOrderChildFragment extends BaseFragment implements
 					public void onFail() {
 						closeProgressDialog();
 						pullToRefreshListView.onRefreshComplete();
+						// 上拉加载失败时退回，下次上拉重新请求这一页
+						if (FastOrderChildFragment.this.currentPage > 1) {
+							FastOrderChildFragment.this.currentPage--;
+						}
 					}
 				});
 	}

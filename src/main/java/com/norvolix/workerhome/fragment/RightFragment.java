@@ -66,7 +66,7 @@ public class RightFragment extends BaseFragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                currentPage = 0;
+                currentPage = 1;
                 if (fastOrderList != null) {
                     fastOrderList.clear();
                 }
@@ -77,7 +77,7 @@ public class RightFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 currentPage++;
-                if (currentPage < totalPage) {
+                if (currentPage <= totalPage) {
                     initData(type, currentPage);
                 } else {
                     pullToRefreshListView.postDelayed(new Runnable() {
@@ -146,7 +146,12 @@ public class RightFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                closeProgressDialog();
+                pullToRefreshListView.onRefreshComplete();
+                // 上拉加载失败时退回，下次上拉重新请求这一页
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -185,6 +190,7 @@ public class RightFragment extends BaseFragment {
                 break;
         }
         tv_title.setText(title);
+        currentPage = 1;
         initData(index, 1);
     }
 }

@@ -1046,7 +1046,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
             // 展开大组
-            int cnt = expandableListView.getCount();
+            int cnt = getGroupCount();
             for (int i = 0; i < cnt; i++) {
                 expandableListView.expandGroup(i);
             }

@@ -33,7 +33,7 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
     public SwipeExpandableItemMangerImpl(BaseExpandableListAdapter adapter) {
         if (adapter == null)
             throw new IllegalArgumentException("Adapter can not be null");
-        if (!(adapter instanceof SwipeItemMangerInterface))
+        if (!(adapter instanceof SwipeAdapterInterface))
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         this.mAdapter = adapter;
     }
@@ -50,7 +50,8 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
 
     /**
      * Call once per row view as it is bound. Throws IllegalStateException when the adapter's
-     * layout id is not found in target.
+     * layout id is not found in target. A reused row view keeps its listeners, which are moved to
+     * the new position.
      */
     public void initialize(View target, int groupPosition, int childPosition) {
         int resId = getSwipeLayoutId(groupPosition, childPosition);
@@ -59,6 +60,13 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
         if (swipeLayout == null)
             throw new IllegalStateException("can not find SwipeLayout in target view");
 
+        if (swipeLayout.getTag(resId) != null) {
+            ValueBox valueBox = (ValueBox) swipeLayout.getTag(resId);
+            valueBox.swipeMemory.setPosition(groupPosition, childPosition);
+            valueBox.onLayoutListener.setPosition(groupPosition, childPosition);
+            mShownLayouts.add(swipeLayout);
+            return;
+        }
         SwipeMemory swipeMemory = new SwipeMemory(groupPosition, childPosition);
         swipeLayout.addSwipeListener(swipeMemory);
         swipeLayout.addOnLayoutListener(onLayoutListener);
@@ -138,9 +146,9 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
             }
         }
 
+        /** A new object: the old one may be recorded as open and must keep its position. */
         public void setPosition(int groupPosition, int childPosition) {
-            position.setChildPosition(childPosition);
-            position.setGroupPosition(groupPosition);
+            position = new BasePosition(groupPosition, childPosition);
         }
     }
 
@@ -189,9 +197,8 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
 
     @Override
     public boolean isOpen(BasePosition position) {
-        // Multiple mode looks the position up in a HashSet, so it relies on BasePosition's equals
-        // and hashCode. Single mode compares references with ==.
-        return mode == Mode.Multiple ? mOpenPositions.contains(position) : mOpenPosition == position;
+        // Both modes rely on BasePosition's equals (and hashCode for the HashSet of Multiple mode).
+        return mode == Mode.Multiple ? mOpenPositions.contains(position) : mOpenPosition.equals(position);
     }
 
     @Override

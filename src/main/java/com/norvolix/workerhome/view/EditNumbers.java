@@ -39,6 +39,8 @@ public class EditNumbers extends LinearLayout {
 
 	public EditNumbers(Context context) {
 		super(context);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_edit_numbers,
+				this);
 		this.context = context;
 		init();
 	}
@@ -55,6 +57,8 @@ public class EditNumbers extends LinearLayout {
 
 	public EditNumbers(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_edit_numbers,
+				this);
 		this.context = context;
 		getXmlAttrs(context, attrs);
 		init();

@@ -514,7 +514,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				getGoodsList();
 			}
 		});
-		// An empty list has no button 0 and nothing to check.
+		// 没有子分类时没有按钮0，不选中
 		if (!categorys.isEmpty()) {
 			((RadioButton) radioGroup.findViewById(0)).setChecked(true);
 		}
@@ -737,8 +737,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 						public void onFail() {
 							pullToRefreshListView.onRefreshComplete();
 							closeProgressDialog();
-							// A failed pull-up gives its page back, so the next pull-up asks for it
-							// again.
+							// 上拉加载失败时退回，下次上拉重新请求这一页
 							if (currentPage > 1) {
 								currentPage--;
 							}

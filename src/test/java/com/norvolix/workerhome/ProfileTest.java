@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -44,6 +46,13 @@ public class ProfileTest extends AppTest {
 
     private static <T extends Activity> T startWithStatus(Class<T> type, int autonymStatus) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("autonymStatus", autonymStatus));
+    }
+
+    /** The verification record that the back end keeps for a member. */
+    private static JSONObject record(String memberId) throws Exception {
+        return JSONObject.parseObject(new String(HttpUtils.request(HttpMethod.GET,
+                "http://www.service-host.example/SFJ_M/sfjMember/queryAuthenticationInfoById?id=" + memberId, null), "UTF-8"))
+                .getJSONObject("authentication");
     }
 
     private static PersonalInformationActivity profile(String memberId) {
@@ -162,7 +171,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rejectedVerificationLoadedForEditingAndBadIdOrPhoneRefused() {
+    public void rejectedVerificationLoadedForEditingAndBadIdOrPhoneRefused() throws Exception {
         login("m1005", "2");
         PersonAuthenticationActivity form = startWithStatus(PersonAuthenticationActivity.class, 3);
         await(() -> text(form, R.id.realName).equals("孙师傅"));
@@ -177,6 +186,28 @@ public class ProfileTest extends AppTest {
         type(form, R.id.urgencyPersonTel, "1390000004");
         clickForToast(form, R.id.save, "请输入合法手机号");
         assertFalse(form.isFinishing());
+        // sent again without new photos, the licences stored before are kept
+        type(form, R.id.urgencyPersonTel, "13900000041");
+        clickForToast(form, R.id.save, "提交成功");
+        assertEquals("/SFJ_M/images/licence.png", record("m1005").getString("idLicenseNegative"));
+    }
+
+    @Test
+    public void photoAnswersWithoutAPictureLeaveTheScreensStanding() throws Exception {
+        login("m1002", "2");
+        // the camera's answer to a screen made anew meanwhile (no file or uri kept), a crop's file that the
+        // query can't read, the gallery's answer without data or with a picture that has no row
+        PersonalInformationActivity profile = profile("100002");
+        shadowOf(profile).callOnActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(profile).callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/crop.png")));
+        PersonAuthenticationActivity person = startWithStatus(PersonAuthenticationActivity.class, 0);
+        click(person, R.id.idLicensePositive);
+        shadowOf(person).callOnActivityResult(2, Activity.RESULT_OK, null);
+        Uri gone = Uri.parse("content://media/external/images/media/404");
+        shadowOf(person.getContentResolver()).setCursor(gone, new RoboCursor());
+        shadowOf(person).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(gone));
+        shadowOf(startWithStatus(CompanyAuthenticationActivity.class, 0)).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertFalse(profile.isFinishing() || person.isFinishing());
     }
 
     @Test
@@ -202,6 +233,12 @@ public class ProfileTest extends AppTest {
         assertEquals(1, backend.member("m1001").getIntValue("autonymStatus"));
         CompanyAuthenticationActivity again = startWithStatus(CompanyAuthenticationActivity.class, 1);
         await(() -> text(again, R.id.companyName).equals("北城建材商行"));
+        // sent again after a rejection without new photos, the licences stored before are kept
+        String licence = record("m1001").getString("businessLicense");
+        CompanyAuthenticationActivity rejected = startWithStatus(CompanyAuthenticationActivity.class, 3);
+        await(() -> text(rejected, R.id.companyName).equals("北城建材商行"));
+        clickForToast(rejected, R.id.save, "提交成功");
+        assertEquals(licence, record("m1001").getString("businessLicense"));
     }
 
     @Test

@@ -132,6 +132,9 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         loadImageNoRound("http://www.service.example"+authentication.getBusinessLicense(), businessLicense);
         loadImageNoRound("http://www.service.example"+authentication.getTaxRegistrationLicense(), taxRegistrationLicense);
         loadImageNoRound("http://www.service.example"+authentication.getOrganizationCodeLicense(), organizationCodeLicense);
+        urlLicenses[0]=authentication.getBusinessLicense();
+        urlLicenses[1]=authentication.getTaxRegistrationLicense();
+        urlLicenses[2]=authentication.getOrganizationCodeLicense();
     }
     private int type;
     @Override
@@ -224,11 +227,15 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
                 if (mImageCaptureUri != null) {
                     Cursor cursor = getContentResolver().query(
                             mImageCaptureUri, null, null, null, null);
-                    cursor.moveToFirst();
-                    String imgPath = cursor.getString(1);
-                    ib.setImageBitmap(getBitmap(imgPath));
-                    upImage(imgPath);
-                } else {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        ib.setImageBitmap(getBitmap(imgPath));
+                        upImage(imgPath);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                } else if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap image = extras.getParcelable("data");

@@ -160,6 +160,8 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         textIdValidityPeriod.setText(idValidityPeriod);
         loadImageNoRound("http://www.service-host.example" + authentication.getIdLicensePositive(), idLicensePositive);
         loadImageNoRound("http://www.service-host.example" + authentication.getIdLicenseNegative(), idLicenseNegative);
+        urlLicenses[0] = authentication.getIdLicensePositive();
+        urlLicenses[1] = authentication.getIdLicenseNegative();
     }
 
     @Override
@@ -275,11 +277,15 @@ public class PersonAuthenticationActivity extends BaseActivity implements
                 }
                 if (mImageCaptureUri != null) {
                     Cursor c = this.getContentResolver().query(mImageCaptureUri, null, null, null, null);
-                    c.moveToFirst();
-                    String imgPath = c.getString(1);
-                    ib.setImageBitmap(getBitmap(imgPath));
-                    upImage(imgPath);
-                } else {
+                    if (c != null && c.moveToFirst()) {
+                        String imgPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+                        ib.setImageBitmap(getBitmap(imgPath));
+                        upImage(imgPath);
+                    }
+                    if (c != null) {
+                        c.close();
+                    }
+                } else if (data != null) {
                     // data传回来的信息
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {

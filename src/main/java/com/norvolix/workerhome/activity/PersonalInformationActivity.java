@@ -372,7 +372,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		// 如果返回码是可以用的
 		if (resultCode != NONE) {
 			// 拍照
-			if (requestCode == PHOTO_GRAPH) {
+			if (requestCode == PHOTO_GRAPH && file != null) {
 				// 切割图片
 				/*
 				 * 从文件中创建uri
@@ -392,9 +392,13 @@ public class PersonalInformationActivity extends BaseActivity implements
 					if (mImageCaptureUri != null) {
 						Cursor cursor = getContentResolver().query(
 								mImageCaptureUri, null, null, null, null);
-						cursor.moveToFirst();
-						String imgPath = cursor.getString(1);// 获取图片路径
-						upImage(imgPath);
+						if (cursor != null && cursor.moveToFirst()) {
+							String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
+							upImage(imgPath);
+						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						Bitmap image;
 						try {
 							// 图片解析成Bitmap对象

@@ -125,14 +125,14 @@ public abstract class AppTest {
         }
     }
 
-    /** A picture as the gallery or the crop hands it back: a content uri whose column 1 is the file's path. */
+    /** A picture as the gallery or the crop hands it back: a content uri whose _data column is the file's path. */
     protected static Uri picture(Activity activity, byte[] content) throws IOException {
         File file = File.createTempFile("picture", ".png");
         Files.write(file.toPath(), content);
         Uri uri = Uri.parse("content://com.norvolix.workerhome.test/pictures/" + (++pictures));
         RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("_id", "_data"));
-        cursor.setResults(new Object[][]{{pictures, file.getPath()}});
+        cursor.setColumnNames(Arrays.asList("_data", "_id"));
+        cursor.setResults(new Object[][]{{file.getPath(), pictures}});
         shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
         return uri;

@@ -25,6 +25,8 @@ import com.norvolix.workerhome.activity.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -199,13 +201,22 @@ public class OrdersTest extends AppTest {
                 + " " + text(form.getWindow().getDecorView(), R.id.tv_date) + " " + text(form.getWindow().getDecorView(), R.id.tv_total_money));
         pickPhoto(form, R.id.iv_add_pic_one, png(), "上传成功");
         pickPhoto(form, R.id.iv_add_pic_three, png(), "上传成功");
+        // a camera that answers with an intent: its photo is cropped and sent too
+        click(form, R.id.iv_add_pic_two);
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        ShadowToast.reset();
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picture(form, png())));
+        awaitToast("上传成功");
         type(form, R.id.et_return_goods_text, "  管材有裂纹 ");
         click(form, R.id.tv_submit);
         awaitToast("申请成功！");
         assertTrue(form.isFinishing());
 
         JSONObject apply = backend.returns("m1001").get(3);
-        assertEquals("D201605040001 0 管材有裂纹 2", apply.get("mOrderNumber") + " " + apply.get("status") + " "
+        assertEquals("D201605040001 0 管材有裂纹 3", apply.get("mOrderNumber") + " " + apply.get("status") + " "
                 + apply.get("returnContent") + " " + apply.getJSONArray("imgs").size());
         assertEquals(7, order(backend.orders("m1001"), "D201605040001").getIntValue("orderStatus"));
         assertArrayEquals(png(), HttpUtils.request(HttpMethod.GET,
@@ -291,5 +302,14 @@ public class OrdersTest extends AppTest {
         clickForToast(row(main, phone, 1), R.id.tv_verify_return_money, "确认成功！");
         assertEquals("已退款", text(row(main, phone, 1), R.id.tv_status));
         assertEquals(5, order(backend.orders("m1001"), "D201605130001").getIntValue("orderStatus"));
+
+        // each return tab chosen again tells its list that it was emptied (a tap on the list before the answer
+        // is in would throw otherwise)
+        for (int[] tab : new int[][]{{R.id.tv_return_phone_order, phone, 2}, {R.id.tv_apply_order, returns, 2},
+                {R.id.tv_return_apply, R.id.pullToRefreshListView_return, 3}}) {
+            click(main, tab[0]);
+            assertEquals(list(main, tab[1]).getAdapter().getCount(), list(main, tab[1]).getCount());
+            awaitRows(main, tab[1], tab[2]);
+        }
     }
 }

@@ -286,28 +286,29 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		params.addBodyParameter("returnContent", et_return_goods_text.getText().toString().trim());
 		params.addBodyParameter("uid", getUserId_2());
 		
+		String imgs = "";
 		if(one_pic_address == ""){
 			one_pic_address = "";
 		}else{
-			one_pic_address += ",";
+			imgs += one_pic_address + ",";
 		}
 		if(two_pic_address == ""){
 			two_pic_address = "";
 		}else{
-			two_pic_address += ",";
+			imgs += two_pic_address + ",";
 		}
 		if(three_pic_address == ""){
 			three_pic_address = "";
 		}else{
-			three_pic_address += ",";
+			imgs += three_pic_address + ",";
 		}
 		if(four_pic_address == ""){
 			four_pic_address = "";
 		}else{
-			four_pic_address += ",";
+			imgs += four_pic_address + ",";
 		}
 		
-		params.addBodyParameter("imgs", one_pic_address + two_pic_address + three_pic_address + four_pic_address);
+		params.addBodyParameter("imgs", imgs);
 		
 		
 		HttpRequestService.httpUtils(this,
@@ -377,8 +378,10 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(data == null && requestCode == 1){
+		if(requestCode == 1 && resultCode == RESULT_OK){
 			startPhotoZoom(photoUri);
+		}else if(requestCode == 1 && photoUri != null){
+			getContentResolver().delete(photoUri, null, null);
 		}else if(data != null){
 			Uri uriImage = data.getData();
 
@@ -396,10 +399,14 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 						if (mImageCaptureUri != null) {
 							Cursor cursor = getContentResolver().query( // 从系统表中查询指定Uri对应的照片
 									mImageCaptureUri, null, null, null, null);
-							cursor.moveToFirst();
-							String imgPath = cursor.getString(1); // 获取照片路径
+							if (cursor != null && cursor.moveToFirst()) {
+								String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取照片路径
 
-							upImage(imgPath);
+								upImage(imgPath);
+							}
+							if (cursor != null) {
+								cursor.close();
+							}
 							Bitmap image;
 							try {
 								image = MediaStore.Images.Media.getBitmap(

@@ -100,6 +100,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
 			viewHolder.tv_status.setText("已退货退款");
 			break;
 		default:
+			viewHolder.tv_status.setText("");
 			break;
 		}
 		

@@ -502,6 +502,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		}
 
 		private void verifyGoods(String mOrderNumber, final int position) {
+			final OrderBean order = orderList.get(position);
 			RequestParams params = new RequestParams();
 			HttpRequestService.httpUtils(mContext,
 					"http://api.shop.example/mall/wxorder/confirm/"
@@ -514,7 +515,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 								JSONObject jsons = new JSONObject(result);
 								String code = jsons.getString("code");
 								if ("0".equals(code)) {
-									orderList.remove(position);
+									orderList.remove(order);
 									notifyDataSetChanged();
 								}
 								showToast(jsons.getString("message"));
@@ -534,6 +535,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		}
 
 		private void cancelOrder(String mOrderNumber, final int position) {
+			final OrderBean order = orderList.get(position);
 			RequestParams params = new RequestParams();
 			HttpRequestService.httpUtils(mContext,
 					"http://api.shop.example/mall/wxorder/cancel/"
@@ -546,7 +548,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 								JSONObject jsons = new JSONObject(result);
 								String code = jsons.getString("code");
 								if ("0".equals(code)) {
-									orderList.remove(position);
+									orderList.remove(order);
 									notifyDataSetChanged();
 								}
 								showToast(jsons.getString("message"));
@@ -598,6 +600,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		}
 
 		private void deleteOrder(final int index) {
+			final OrderBean order = orderList.get(index);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mOrderNumber", orderList.get(index)
 					.getmOrderNumber());
@@ -622,8 +625,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 										if ("1".equals(s_result)) {
 											Toast.makeText(mContext, "删除成功",
 													Toast.LENGTH_SHORT).show();
-											orderList.remove(orderList
-													.get(index));
+											orderList.remove(order);
 											notifyDataSetChanged();
 										}
 									} catch (JSONException e) {
@@ -1224,6 +1226,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			tv_return_phone_order.setTextColor(Color.parseColor("#000000"));
 			if (!returnOrderApplyList.isEmpty()	) {
 				returnOrderApplyList.clear();
+				apply_return_goods_adapter.notifyDataSetChanged();
 			}
 			requestReturnData(0);
 			break;
@@ -1239,6 +1242,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			tv_return_phone_order.setTextColor(Color.parseColor("#000000"));
 			if (!returnOrderList.isEmpty()) {
 				returnOrderList.clear();
+				returnOrderAdapter.notifyDataSetChanged();
 			}
 			requestReturnOrderData(0);
 			break;
@@ -1255,6 +1259,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			tv_return_phone_order.setTextColor(Color.parseColor("#FF0000"));
 			if (!return_order_list.isEmpty()) {
 				return_order_list.clear();
+				phoneReturnOrderAdapter.notifyDataSetChanged();
 			}
 			requestPhoneReturnOrderData(0);
 			break;

@@ -29,8 +29,8 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
     private CountDownTimer timer;
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fastregister);
         initView();
     }

@@ -104,8 +104,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_information);
 		if ("1".equals(getMemberType())) {
 			setBaseTitle("企业信息");

@@ -37,8 +37,8 @@ public class SettingActivity extends BaseActivity {
 	private RelativeLayout rl_log_off;
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		setBaseTitle("设置");
 		setBackEnable(true);

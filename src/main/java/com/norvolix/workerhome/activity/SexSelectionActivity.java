@@ -12,8 +12,8 @@ import com.norvolix.workerhome.base.BaseActivity;
 public class SexSelectionActivity extends BaseActivity{
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sex_selection);
 		setBaseTitle("性别");
 		setBackEnable(true);

@@ -38,8 +38,8 @@ public class SystemMessageActivity extends BaseActivity implements
 	private int currentPage = 1;
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_message);
 		initView();
 	}

@@ -93,8 +93,8 @@ public class WelcomeActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 
 		final Timer timer = new Timer();

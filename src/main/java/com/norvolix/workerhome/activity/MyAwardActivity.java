@@ -137,12 +137,12 @@ public class MyAwardActivity extends BaseActivity {
         oks.setImageUrl(imgUrl);
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 SharedPreferences sp=getSharedPreferences("workHome", MODE_PRIVATE);
                 String id=sp.getString("userId","");
                 String url="https://www.service-host.example/wap/intationcode/changeLottCount1.do";
@@ -163,7 +163,7 @@ public class MyAwardActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         oks.show(this);

@@ -185,15 +185,15 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 						JSONArray jsonArray = object.getJSONArray("billList");
 						List<Bill> bills=new ArrayList<Bill>();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject object2 = jsonArray.getJSONObject(i);
+							JSONObject billObject = jsonArray.getJSONObject(i);
 							Bill bill=new Bill();
-							bill.setAddress(object2.getString("address"));
-							bill.setOrder_number(object2.getString("order_number"));
-							bill.setPay_time(object2.getString("pay_time"));
-							bill.setReal_price(object2.getString("real_price"));
-							bill.setProvince(object2.getString("province"));
-							bill.setCity(object2.getString("city"));
-							bill.setArea(object2.getString("area"));
+							bill.setAddress(billObject.getString("address"));
+							bill.setOrder_number(billObject.getString("order_number"));
+							bill.setPay_time(billObject.getString("pay_time"));
+							bill.setReal_price(billObject.getString("real_price"));
+							bill.setProvince(billObject.getString("province"));
+							bill.setCity(billObject.getString("city"));
+							bill.setArea(billObject.getString("area"));
 							bills.add(bill);
 						}
 						creditBean.setBillList(bills);

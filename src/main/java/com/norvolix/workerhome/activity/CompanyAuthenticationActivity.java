@@ -218,15 +218,15 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
     private void getPic(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                Uri mImageCaptureUri = null;
+                Uri imageUri = null;
                 if (requestCode == 1) {
-                    mImageCaptureUri = photoUri;
+                    imageUri = photoUri;
                 } else if (data != null) {
-                    mImageCaptureUri = data.getData();
+                    imageUri = data.getData();
                 }
-                if (mImageCaptureUri != null) {
+                if (imageUri != null) {
                     Cursor cursor = getContentResolver().query(
-                            mImageCaptureUri, null, null, null, null);
+                            imageUri, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         ib.setImageBitmap(getBitmap(imgPath));

@@ -90,9 +90,9 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                                     showToast(retDesc);
                                 } else {
                                     showToast("登录成功！");
-                                    SharedPreferences mSharedPreferences = getSharedPreferences("workHome", 0);
-                                    mSharedPreferences.edit().clear().commit();
-                                    SharedPreferences.Editor editor = mSharedPreferences.edit();
+                                    SharedPreferences sharedPreferences = getSharedPreferences("workHome", 0);
+                                    sharedPreferences.edit().clear().commit();
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("userId", object.getString("userId")).commit();
                                     editor.putString("userType", object.getString("memberType")).commit();
                                     editor.putString("phone", object.getString("memberTelephone")).commit();

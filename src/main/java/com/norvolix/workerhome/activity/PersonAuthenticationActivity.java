@@ -266,17 +266,17 @@ public class PersonAuthenticationActivity extends BaseActivity implements
     private void getPic(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case Activity.RESULT_OK:
-                Uri mImageCaptureUri = null;
+                Uri imageUri = null;
                 if (requestCode == 1) {
                     // 相机得到的信息内容
-                    mImageCaptureUri = photoUri;
+                    imageUri = photoUri;
                 } else {
                     // 图库选择回来的图片信息内容
                     if (data != null)
-                        mImageCaptureUri = data.getData();
+                        imageUri = data.getData();
                 }
-                if (mImageCaptureUri != null) {
-                    Cursor c = this.getContentResolver().query(mImageCaptureUri, null, null, null, null);
+                if (imageUri != null) {
+                    Cursor c = this.getContentResolver().query(imageUri, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
                         String imgPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
                         ib.setImageBitmap(getBitmap(imgPath));

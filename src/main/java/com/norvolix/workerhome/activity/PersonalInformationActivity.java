@@ -388,10 +388,10 @@ public class PersonalInformationActivity extends BaseActivity implements
 				// 缩放图片
 				if (requestCode == PHOTO_RESOULT) {
 
-					Uri mImageCaptureUri = data.getData();
-					if (mImageCaptureUri != null) {
+					Uri imageUri = data.getData();
+					if (imageUri != null) {
 						Cursor cursor = getContentResolver().query(
-								mImageCaptureUri, null, null, null, null);
+								imageUri, null, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
 							upImage(imgPath);
@@ -403,7 +403,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 						try {
 							// 图片解析成Bitmap对象
 							image = MediaStore.Images.Media.getBitmap(
-									getContentResolver(), mImageCaptureUri);
+									getContentResolver(), imageUri);
 							if (image != null) {
 								headImage.setImageBitmap(image);
 							}

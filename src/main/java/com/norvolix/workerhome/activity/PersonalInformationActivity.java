@@ -62,7 +62,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	// 设置请求码，-1或0都是无返回值
 	private static final int NONE = 0;
 	private static final int PHOTO_ZOOM = 2;// 缩放
-	private static final int PHOTO_RESOULT = 3;// 结果
+	private static final int PHOTO_RESULT = 3;// 结果
 	/**
 	 * 请求码:用来标记对方返回的结果 startActivityForResult(Intent intent,int
 	 * requestCode);
@@ -386,7 +386,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 					startPhotoZoom(data.getData());
 				}
 				// 缩放图片
-				if (requestCode == PHOTO_RESOULT) {
+				if (requestCode == PHOTO_RESULT) {
 
 					Uri imageUri = data.getData();
 					if (imageUri != null) {
@@ -576,7 +576,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		// return-data 是是否返回数据
 		intent.putExtra("return-data", false);
-		startActivityForResult(intent, PHOTO_RESOULT);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 
 	/**

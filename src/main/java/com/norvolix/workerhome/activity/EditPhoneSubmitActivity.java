@@ -44,7 +44,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 	/** 验证码已发送到新手机；输入的验证码由服务器校验 */
 	private boolean codeSent;
 	
-	private String PhoneNumber;
+	private String phoneNumber;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,11 +97,11 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.tv_send_verify_code:
-			PhoneNumber = et_new_phonenum.getText().toString().trim();
-			if(TextUtils.isEmpty(PhoneNumber)){
+			phoneNumber = et_new_phonenum.getText().toString().trim();
+			if(TextUtils.isEmpty(phoneNumber)){
 				return;
 			}else{			
-				if (VerificationUtils.isMobile(PhoneNumber)) {
+				if (VerificationUtils.isMobile(phoneNumber)) {
 					sendVerifyCode();
 				}else{
 					showToast("请输入合法手机号");
@@ -111,7 +111,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.bt_submit:	// 提交
 			// 号码须与请求验证码时的号码一致
-			if(!et_new_phonenum.getText().toString().trim().equals(PhoneNumber)){
+			if(!et_new_phonenum.getText().toString().trim().equals(phoneNumber)){
 				showToast("手机号码不正确");
 			}else{
 				if(!codeSent){

@@ -136,7 +136,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                         int retCode = object.getInt("retCode");
                         if (retCode == 0) {
                             showToast("验证码发送成功！");
-                            CountDown();
+                            countDown();
                         } else {
                             showToast("验证码发送失败！");
                         }
@@ -155,7 +155,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void CountDown() {
+    private void countDown() {
         timer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 getVerificationCodeButton.setEnabled(false);

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.getVerificationCode:
                 if (phoneNum.getEditableText() != null && !TextUtils.isEmpty(phoneNum.getEditableText().toString())) {
                     if (Validator.validateMobile(phoneNum.getText().toString())) {
-                        getInvitationCode();
+                        checkInvitationCode();
                     } else {
                         showToast("请输入合法手机号");
                     }
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void getInvitationCode() {
+    private void checkInvitationCode() {
         //网络请求调用
         RequestParams params=new RequestParams();
         params.addBodyParameter("code",invitationCode.getText().toString());

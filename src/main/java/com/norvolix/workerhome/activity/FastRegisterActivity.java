@@ -90,7 +90,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                                     showToast(retDesc);
                                 } else {
                                     showToast("登录成功！");
-                                    SharedPreferences sharedPreferences = getSharedPreferences("workHome", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("workHome", MODE_PRIVATE);
                                     sharedPreferences.edit().clear().commit();
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("userId", object.getString("userId")).commit();

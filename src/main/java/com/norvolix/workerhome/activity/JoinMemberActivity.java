@@ -73,10 +73,10 @@ public class JoinMemberActivity extends Activity {
                                 object = new JSONObject(result);
                                 int retCode = object.getInt("retCode");
                                 if (0 != retCode) {
-                                    Toast.makeText(getApplicationContext(), object.getString("retDesc"), 0).show();
+                                    Toast.makeText(getApplicationContext(), object.getString("retDesc"), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "恭喜你，成为会员！", 0).show();
-                                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("workHome", 0);
+                                    Toast.makeText(getApplicationContext(), "恭喜你，成为会员！", Toast.LENGTH_SHORT).show();
+                                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("workHome", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("userType", object.getString("memberType")).commit();
                                     startActivity(new Intent(JoinMemberActivity.this, MainActivity.class));

@@ -113,7 +113,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			setBaseTitle("个人信息");
 		}
 		setBackEnable(true);
-		sharedPreferences = getSharedPreferences("workHome", 0);
+		sharedPreferences = getSharedPreferences("workHome", MODE_PRIVATE);
 	}
 
 	@Override

@@ -54,14 +54,14 @@ public class WelcomeActivity extends BaseActivity {
 										showToast("账户已被冻结");
 										Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 										startActivity(intent);
-										if (Build.VERSION.SDK_INT > 5) {
+										if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 											overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 										}
 										finish();
 									} else if (authenticationInfoBean.getMember().getMemberStatus().equals("1")) {
 										Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 										startActivity(intent);
-										if (Build.VERSION.SDK_INT > 5) {
+										if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 											overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 										}
 										finish();
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);
 				startActivity(intent);
-				if (Build.VERSION.SDK_INT > 5) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				}
 				finish();

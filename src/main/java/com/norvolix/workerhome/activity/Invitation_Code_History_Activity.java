@@ -106,8 +106,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
                 pullToRefreshListView.onRefreshComplete();
                 try {
                     List<String> list = JSON.parseArray(result, String.class);
-                    String stringResult = list.get(0);
-                    JSONObject jsons = new JSONObject(stringResult);
+                    JSONObject jsons = new JSONObject(list.get(0));
                     historyList.addAll(JSON.parseArray(jsons.getString("invitationCodeList"), Invitation_Code_History_Bean.class));
 
                     int totalCount = Integer.parseInt(jsons.getString("iTotalRecords"));

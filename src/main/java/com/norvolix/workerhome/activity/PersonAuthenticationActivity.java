@@ -308,8 +308,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         newOpts.inSampleSize = 10;// 设置缩放比例
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         // 读入图片
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, newOpts);
     }
 
     private void upImage(String filePath) {

@@ -419,8 +419,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 	private void upImage(String filePath) {
 		RequestParams params = new RequestParams();
-		File file = new File(filePath);
-		params.addBodyParameter("imgFile", file);
+		params.addBodyParameter("imgFile", new File(filePath));
 		params.addBodyParameter("signal", "1");
 		params.addBodyParameter("id", getUserId_2());
 		showProgressDialog();

@@ -29,8 +29,8 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
     private CountDownTimer timer;
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fastregister);
         initView();
     }
@@ -90,9 +90,9 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                                     showToast(retDesc);
                                 } else {
                                     showToast("登录成功！");
-                                    SharedPreferences mSharedPreferences = getSharedPreferences("workHome", 0);
-                                    mSharedPreferences.edit().clear().commit();
-                                    SharedPreferences.Editor editor = mSharedPreferences.edit();
+                                    SharedPreferences sharedPreferences = getSharedPreferences("workHome", MODE_PRIVATE);
+                                    sharedPreferences.edit().clear().commit();
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("userId", object.getString("userId")).commit();
                                     editor.putString("userType", object.getString("memberType")).commit();
                                     editor.putString("phone", object.getString("memberTelephone")).commit();
@@ -136,7 +136,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
                         int retCode = object.getInt("retCode");
                         if (retCode == 0) {
                             showToast("验证码发送成功！");
-                            CountDown();
+                            countDown();
                         } else {
                             showToast("验证码发送失败！");
                         }
@@ -155,7 +155,7 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void CountDown() {
+    private void countDown() {
         timer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 getVerificationCodeButton.setEnabled(false);

@@ -62,7 +62,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	// 设置请求码，-1或0都是无返回值
 	private static final int NONE = 0;
 	private static final int PHOTO_ZOOM = 2;// 缩放
-	private static final int PHOTO_RESOULT = 3;// 结果
+	private static final int PHOTO_RESULT = 3;// 结果
 	/**
 	 * 请求码:用来标记对方返回的结果 startActivityForResult(Intent intent,int
 	 * requestCode);
@@ -104,8 +104,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_information);
 		if ("1".equals(getMemberType())) {
 			setBaseTitle("企业信息");
@@ -113,7 +113,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			setBaseTitle("个人信息");
 		}
 		setBackEnable(true);
-		sharedPreferences = getSharedPreferences("workHome", 0);
+		sharedPreferences = getSharedPreferences("workHome", MODE_PRIVATE);
 	}
 
 	@Override
@@ -386,12 +386,12 @@ public class PersonalInformationActivity extends BaseActivity implements
 					startPhotoZoom(data.getData());
 				}
 				// 缩放图片
-				if (requestCode == PHOTO_RESOULT) {
+				if (requestCode == PHOTO_RESULT) {
 
-					Uri mImageCaptureUri = data.getData();
-					if (mImageCaptureUri != null) {
+					Uri imageUri = data.getData();
+					if (imageUri != null) {
 						Cursor cursor = getContentResolver().query(
-								mImageCaptureUri, null, null, null, null);
+								imageUri, null, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
 							upImage(imgPath);
@@ -403,7 +403,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 						try {
 							// 图片解析成Bitmap对象
 							image = MediaStore.Images.Media.getBitmap(
-									getContentResolver(), mImageCaptureUri);
+									getContentResolver(), imageUri);
 							if (image != null) {
 								headImage.setImageBitmap(image);
 							}
@@ -419,8 +419,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 	private void upImage(String filePath) {
 		RequestParams params = new RequestParams();
-		File file = new File(filePath);
-		params.addBodyParameter("imgFile", file);
+		params.addBodyParameter("imgFile", new File(filePath));
 		params.addBodyParameter("signal", "1");
 		params.addBodyParameter("id", getUserId_2());
 		showProgressDialog();
@@ -576,7 +575,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		// return-data 是是否返回数据
 		intent.putExtra("return-data", false);
-		startActivityForResult(intent, PHOTO_RESOULT);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 
 	/**

@@ -19,7 +19,6 @@ import com.norvolix.workerhome.R;
 import com.norvolix.workerhome.base.BaseActivity;
 import com.norvolix.workerhome.bean.AddressBean;
 import com.norvolix.workerhome.bean.CityBean;
-import com.norvolix.workerhome.bean.DistrictBean;
 import com.norvolix.workerhome.bean.LocationBean;
 import com.norvolix.workerhome.intef.OnRequestDataListener;
 import com.norvolix.workerhome.net.HttpRequestService;
@@ -241,8 +240,8 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 			mDistrictDatas = new String[count];
 			mDistrictDatasId = new String[count];
 			for (int i = 0; i < count; i++) {
-				mDistrictDatas[i] = ((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getName();
-				mDistrictDatasId[i] = ((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getId();
+				mDistrictDatas[i] = listCityBeans.get(newValue).getLevel3().get(i).getName();
+				mDistrictDatasId[i] = listCityBeans.get(newValue).getLevel3().get(i).getId();
 			}
 			mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, mDistrictDatas));
 			mCurrentDistrictName = mDistrictDatas[0];

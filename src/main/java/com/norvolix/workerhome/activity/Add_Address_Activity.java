@@ -26,7 +26,6 @@ import com.norvolix.workerhome.R;
 import com.norvolix.workerhome.adapter.LocationAdapter;
 import com.norvolix.workerhome.base.BaseActivity;
 import com.norvolix.workerhome.bean.CityBean;
-import com.norvolix.workerhome.bean.DistrictBean;
 import com.norvolix.workerhome.bean.LocationBean;
 import com.norvolix.workerhome.intef.OnRequestDataListener;
 import com.norvolix.workerhome.net.HttpRequestService;
@@ -203,8 +202,8 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 			mDistrictDatas=new String[level3Codunt];
 			mDistrictDatasId=new String[level3Codunt];
 			for (int i = 0; i < level3Codunt; i++) {
-				mDistrictDatas[i]=((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getName();
-				mDistrictDatasId[i]=((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getId();
+				mDistrictDatas[i]=listCityBeans.get(newValue).getLevel3().get(i).getName();
+				mDistrictDatasId[i]=listCityBeans.get(newValue).getLevel3().get(i).getId();
 			}
 			mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this,mDistrictDatas));
 			mCurrentDistrictName = mDistrictDatas[0];

@@ -270,9 +270,9 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 						for (int i = 0; i < list.size(); i++) {
 							strProvince.add(list.get(i));
 
-							JSONObject jsonObject1 = new JSONObject(strProvince.get(i));
-							mProvinceDatas[i] = jsonObject1.getString("name");
-							mProvinceDatasId[i] = jsonObject1.getString("id");
+							JSONObject jsonObject = new JSONObject(strProvince.get(i));
+							mProvinceDatas[i] = jsonObject.getString("name");
+							mProvinceDatasId[i] = jsonObject.getString("id");
 							setUpData();
 						}
 						System.out.println();

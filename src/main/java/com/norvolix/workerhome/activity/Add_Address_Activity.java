@@ -198,10 +198,10 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 		mCurrentCityName = mCityDatas[newValue];
 		mCurrentCityId=mCityDatasId[newValue];
 		try {
-			int level3Codunt=listCityBeans.get(newValue).getLevel3().size();
-			mDistrictDatas=new String[level3Codunt];
-			mDistrictDatasId=new String[level3Codunt];
-			for (int i = 0; i < level3Codunt; i++) {
+			int districtCount=listCityBeans.get(newValue).getLevel3().size();
+			mDistrictDatas=new String[districtCount];
+			mDistrictDatasId=new String[districtCount];
+			for (int i = 0; i < districtCount; i++) {
 				mDistrictDatas[i]=listCityBeans.get(newValue).getLevel3().get(i).getName();
 				mDistrictDatasId[i]=listCityBeans.get(newValue).getLevel3().get(i).getId();
 			}

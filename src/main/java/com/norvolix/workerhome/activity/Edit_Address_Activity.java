@@ -168,9 +168,9 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         mCurrentProviceName = mProvinceDatas[newValue];
         mCurrentProvinceId = mProvinceDatasId[newValue];
         try {
-            JSONObject jsonCityBeans = null;
-            jsonCityBeans = new JSONObject(strProvince.get(newValue));
-            String cityBeanString = jsonCityBeans.getString("level2");
+            JSONObject provinceJson = null;
+            provinceJson = new JSONObject(strProvince.get(newValue));
+            String cityBeanString = provinceJson.getString("level2");
             listCityBeans = com.alibaba.fastjson.JSONObject.parseArray(cityBeanString, CityBean.class);
             mCityDatas = new String[listCityBeans.size()];
             mCityDatasId = new String[listCityBeans.size()];

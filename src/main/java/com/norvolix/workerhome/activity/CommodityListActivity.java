@@ -118,8 +118,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     private int isShowPrice = 0;
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_commodity_list);
         initView();
     }

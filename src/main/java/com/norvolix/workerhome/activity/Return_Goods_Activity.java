@@ -52,8 +52,8 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 	private String id;
 	
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_return_goods);
 		initView();
 	}

@@ -141,8 +141,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	private int isShowPrice = 0;
 	
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_commodity_list);
 		initView();
 	}

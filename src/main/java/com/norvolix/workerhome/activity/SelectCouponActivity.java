@@ -52,8 +52,8 @@ public class SelectCouponActivity extends BaseActivity {
 	private String mid;
 
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_coupon);
 		mid = getIntent().getStringExtra("mid");
 		brandIds = getIntent().getStringExtra("brandIds");

@@ -176,24 +176,24 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             relativeLayouts.get(index).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int positon = (int) v.getTag();
+                    int position = (int) v.getTag();
                     for (int i = 0; i < rl_ids.length; i++) {
                         textViews.get(i).setTextColor(Color.rgb(49, 49, 49));
                         textViews.get(i).setBackground(getResources().getDrawable(R.drawable.corner_10_white));
                     }
-                    tvListGood_select.setText(categoryStrs[positon]);
+                    tvListGood_select.setText(categoryStrs[position]);
                     //重新获取当前界面数据
-                    categoryId = categoryIds[positon];
+                    categoryId = categoryIds[position];
                     currentPage = 1;
                     // 获取当前项的位置并且筛选数据
                     getGoodsList();
 
-                    textViews.get(positon).setTextColor(Color.rgb(207, 0, 13));
-                    textViews.get(positon).setBackground(getResources().getDrawable(R.drawable.corner_10_red));
+                    textViews.get(position).setTextColor(Color.rgb(207, 0, 13));
+                    textViews.get(position).setBackground(getResources().getDrawable(R.drawable.corner_10_red));
                     layout_select_category_show.setVisibility(View.GONE);
                     select_category_icon.setBackground(getResources().getDrawable(R.drawable.drop_down_normal));
                     flagCategoryShow = false;
-                    getCondition(categoryIds[positon]);
+                    getCondition(categoryIds[position]);
                     //切换筛选
                     goodsList.clear();
                     myPullToRefreshListAdapter.notifyDataSetChanged();

@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					int positon = (Integer) v.getTag();
+					int position = (Integer) v.getTag();
 					for (int i = 0; i < rl_ids.length; i++) {
 						textViews.get(i).setTextColor(
 								Color.rgb(49, 49, 49));
@@ -210,13 +210,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 								getResources().getDrawable(
 										R.drawable.corner_10_white));
 					}
-					tvListGood_select.setText(categoryStrs[positon]);
-					categoryId = categoryIds[positon];
+					tvListGood_select.setText(categoryStrs[position]);
+					categoryId = categoryIds[position];
 					currentPage = 1;
 					getGoodsList();
-					textViews.get(positon).setTextColor(
+					textViews.get(position).setTextColor(
 							Color.rgb(207, 0, 13));
-					textViews.get(positon).setBackground(
+					textViews.get(position).setBackground(
 							getResources().getDrawable(
 									R.drawable.corner_10_red));
 					layout_select_category_show
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 					// Loads the sub-categories of the chosen top-level category. conditionSelect
 					// rebuilds the left list when they arrive.
-					getCondition(categoryIds[positon]);
+					getCondition(categoryIds[position]);
 					goodsList.clear();
 					myPullToRefreshListAdapter.notifyDataSetChanged();
 				}

@@ -494,11 +494,11 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 								SelectCouponActivity.class);
 						intent.putExtra("mid", firmOrderBusnessBean.getMid());
 						ArrayList<String> ids = new ArrayList<String>();
-						double codition = 0;
+						double condition = 0;
 						for (ShopCartDetail detaitl : firmOrderBusnessBean
 								.getDetailList()) {
 							ids.add(detaitl.getBrandId());
-							codition += detaitl.getPromoteSale()
+							condition += detaitl.getPromoteSale()
 									* detaitl.getNum();
 						}
 						FirmOrderBusnessBean firmOrderBusnessBean = firmOrderBean
@@ -506,7 +506,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 						intent.putExtra("brandIds", JSONObject
 								.toJSONString(firmOrderBusnessBean
 										.getDetailList()));
-						intent.putExtra("codition", codition);
+						intent.putExtra("codition", condition);
 						couponSelectIds.clear();
 						for (Coupon c : firmOrderBusnessBean
 								.getCouponList()) {

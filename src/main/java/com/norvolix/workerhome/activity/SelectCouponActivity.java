@@ -46,7 +46,7 @@ public class SelectCouponActivity extends BaseActivity {
 	private Button btnSure;
 	private TextView titleName;
 	private String brandIds;
-	private double codition;
+	private double condition;
 	// 已选优惠券id
 	private ArrayList<String> selectCoupons;
 	private String mid;
@@ -57,7 +57,7 @@ public class SelectCouponActivity extends BaseActivity {
 		setContentView(R.layout.activity_select_coupon);
 		mid = getIntent().getStringExtra("mid");
 		brandIds = getIntent().getStringExtra("brandIds");
-		codition = getIntent().getDoubleExtra("codition", 0);
+		condition = getIntent().getDoubleExtra("codition", 0);
 		selectCoupons = getIntent().getStringArrayListExtra("coupon");
 		setBackEnable(true);
 		setBaseTitle("选择优惠券");
@@ -121,7 +121,7 @@ public class SelectCouponActivity extends BaseActivity {
 		params.addBodyParameter("userId", getUserId_2());
 		params.addBodyParameter("mid", mid);
 		params.addBodyParameter("brandId", brandIds);
-		params.addBodyParameter("codition", codition + "");
+		params.addBodyParameter("codition", condition + "");
 		showProgressDialog();
 		couponsList.clear();
 		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/coupon/queryUseCouponListForShop", params,

@@ -286,27 +286,27 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				cityBean = (LocationBean) data.getSerializableExtra("chengShi");
 				areaBean = (LocationBean) data.getSerializableExtra("diQu");
 				String consigneeID = data.getStringExtra("consigneeID");
-				String consigneeNam = data.getStringExtra("consigneeName");
-				String consigneePhoneTex = data.getStringExtra("consigneePhoneText");
-				String consigneeDetailAddres = data.getStringExtra("consigneeDetailAddress");
-				if(consigneeNam==null)consigneeNam="";
-				if(consigneePhoneTex==null)consigneePhoneTex="";
-				if(consigneeDetailAddres==null)consigneeDetailAddres="";
-				consigneeName.setText(consigneeNam);
-				consigneePhone.setText(consigneePhoneTex);
+				String consigneeNameText = data.getStringExtra("consigneeName");
+				String consigneePhoneText = data.getStringExtra("consigneePhoneText");
+				String consigneeDetailAddressText = data.getStringExtra("consigneeDetailAddress");
+				if(consigneeNameText==null)consigneeNameText="";
+				if(consigneePhoneText==null)consigneePhoneText="";
+				if(consigneeDetailAddressText==null)consigneeDetailAddressText="";
+				consigneeName.setText(consigneeNameText);
+				consigneePhone.setText(consigneePhoneText);
 				consigneeDetailAddress
 						.setText(provinceBean.getName()
 								+ " "
 								+ cityBean.getName()
 								+ " "
-								+ areaBean.getName() + " "+consigneeDetailAddres);
+								+ areaBean.getName() + " "+consigneeDetailAddressText);
 				firmOrderBean.setShengFen(provinceBean.getId());
 				firmOrderBean.setChengShi(cityBean.getId());
 				firmOrderBean.setDiQu(areaBean.getId());
 				firmOrderBean.setConsigneeID(data.getStringExtra("consigneeID"));
-				firmOrderBean.setConsigneeName(consigneeNam);
-				firmOrderBean.setConsigneePhoneText(consigneePhoneTex);
-				firmOrderBean.setConsigneeDetailAddress(consigneeDetailAddres);
+				firmOrderBean.setConsigneeName(consigneeNameText);
+				firmOrderBean.setConsigneePhoneText(consigneePhoneText);
+				firmOrderBean.setConsigneeDetailAddress(consigneeDetailAddressText);
 				rl_add_consignee.setVisibility(View.GONE);
 				ll_add_consignee.setVisibility(View.VISIBLE);
 				addReverseConsignee(data);
@@ -495,11 +495,11 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 						intent.putExtra("mid", firmOrderBusnessBean.getMid());
 						ArrayList<String> ids = new ArrayList<String>();
 						double condition = 0;
-						for (ShopCartDetail detaitl : firmOrderBusnessBean
+						for (ShopCartDetail detail : firmOrderBusnessBean
 								.getDetailList()) {
-							ids.add(detaitl.getBrandId());
-							condition += detaitl.getPromoteSale()
-									* detaitl.getNum();
+							ids.add(detail.getBrandId());
+							condition += detail.getPromoteSale()
+									* detail.getNum();
 						}
 						FirmOrderBusnessBean firmOrderBusnessBean = firmOrderBean
 								.getResult().get(groupPosition);

@@ -309,7 +309,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				firmOrderBean.setConsigneeDetailAddress(consigneeDetailAddressText);
 				rl_add_consignee.setVisibility(View.GONE);
 				ll_add_consignee.setVisibility(View.VISIBLE);
-				addReverseConsignee(data);
+				addReserveConsignee(data);
 
 				ownerInformation(data);
 			}
@@ -317,7 +317,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		case 1:
 			// 添加备用收货人
 			if (data != null) {
-				addReverseConsignee(data);
+				addReserveConsignee(data);
 			}
 			break;
 		case 2:
@@ -378,7 +378,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		ll_add_owner_information.setVisibility(View.VISIBLE);
 	}
 
-	private void addReverseConsignee(Intent data) {
+	private void addReserveConsignee(Intent data) {
 		String name = data.getStringExtra("reverseName");
 		String phone = data.getStringExtra("reversePhone");
 		firmOrderBean.setReserveName(name);

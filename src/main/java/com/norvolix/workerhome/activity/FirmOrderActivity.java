@@ -241,8 +241,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		c.setTime(date);
 		int day=c.get(Calendar.DATE);
 		c.set(Calendar.DATE,day+1);
-		String string = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-		return string;
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 		}
 
 	public void selectDate(final View view, final int position) {

@@ -135,10 +135,9 @@ public class SelectCouponActivity extends BaseActivity {
 								String data = new JSONObject(result)
 										.getString("result");
 								if (!TextUtils.isEmpty(data)) {
-									List<CommonCouponBean> cList = JSON
+									couponsList = JSON
 											.parseArray(data,
 													CommonCouponBean.class);
-									couponsList = cList;
 									couponListAdapter = new CouponListAdapter();
 									coupon_list.setAdapter(couponListAdapter);
 									for (int i = 0; i < couponListAdapter.getGroupCount(); i++) {

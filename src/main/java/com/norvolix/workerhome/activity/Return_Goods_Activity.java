@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -349,7 +350,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		window.setContentView(R.layout.dialog_picture_selector);
-		window.setLayout(-1, -2);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
 		window.findViewById(R.id.photo_album).setOnClickListener(this);

@@ -148,18 +148,18 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 							"￥"+resultJson.getString("realPrice"));
 					et_return_goods_text.setText(resultJson.getString("returnContent"));
 					
-					List<String> jsonArray = new ArrayList<String>();
-					jsonArray.addAll(JSON.parseArray(resultJson.getString("imgList"),String.class));
-					switch(jsonArray.size()){
+					List<String> imgList = new ArrayList<String>();
+					imgList.addAll(JSON.parseArray(resultJson.getString("imgList"),String.class));
+					switch(imgList.size()){
 					case 1:
-						one_pic_address = jsonArray.get(0).toString();
+						one_pic_address = imgList.get(0).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
 						break;
 					case 2:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
@@ -168,9 +168,9 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 								"https://www.service-host.example" + two_pic_address);
 						break;
 					case 3:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
-						three_pic_address = jsonArray.get(2).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
+						three_pic_address = imgList.get(2).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
@@ -182,10 +182,10 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 								"https://www.service-host.example" + three_pic_address);
 						break;
 					case 4:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
-						three_pic_address = jsonArray.get(2).toString();
-						four_pic_address = jsonArray.get(3).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
+						three_pic_address = imgList.get(2).toString();
+						four_pic_address = imgList.get(3).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);

@@ -26,7 +26,6 @@ import com.norvolix.workerhome.R;
 import com.norvolix.workerhome.adapter.LocationAdapter;
 import com.norvolix.workerhome.base.BaseActivity;
 import com.norvolix.workerhome.bean.CityBean;
-import com.norvolix.workerhome.bean.DistrictBean;
 import com.norvolix.workerhome.bean.LocationBean;
 import com.norvolix.workerhome.intef.OnRequestDataListener;
 import com.norvolix.workerhome.net.HttpRequestService;
@@ -169,9 +168,9 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         mCurrentProviceName = mProvinceDatas[newValue];
         mCurrentProvinceId = mProvinceDatasId[newValue];
         try {
-            JSONObject jsonCityBeans = null;
-            jsonCityBeans = new JSONObject(strProvince.get(newValue));
-            String cityBeanString = jsonCityBeans.getString("level2");
+            JSONObject provinceJson = null;
+            provinceJson = new JSONObject(strProvince.get(newValue));
+            String cityBeanString = provinceJson.getString("level2");
             listCityBeans = com.alibaba.fastjson.JSONObject.parseArray(cityBeanString, CityBean.class);
             mCityDatas = new String[listCityBeans.size()];
             mCityDatasId = new String[listCityBeans.size()];
@@ -203,8 +202,8 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
             mDistrictDatas = new String[count];
             mDistrictDatasId = new String[count];
             for (int i = 0; i < count; i++) {
-                mDistrictDatas[i] = ((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getName();
-                mDistrictDatasId[i] = ((DistrictBean) listCityBeans.get(newValue).getLevel3().get(i)).getId();
+                mDistrictDatas[i] = listCityBeans.get(newValue).getLevel3().get(i).getName();
+                mDistrictDatasId[i] = listCityBeans.get(newValue).getLevel3().get(i).getId();
             }
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, mDistrictDatas));
             mCurrentDistrictName = mDistrictDatas[0];

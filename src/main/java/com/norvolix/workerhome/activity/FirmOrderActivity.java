@@ -241,8 +241,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		c.setTime(date);
 		int day=c.get(Calendar.DATE);
 		c.set(Calendar.DATE,day+1);
-		String string = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-		return string;
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 		}
 
 	public void selectDate(final View view, final int position) {
@@ -286,30 +285,30 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				cityBean = (LocationBean) data.getSerializableExtra("chengShi");
 				areaBean = (LocationBean) data.getSerializableExtra("diQu");
 				String consigneeID = data.getStringExtra("consigneeID");
-				String consigneeNam = data.getStringExtra("consigneeName");
-				String consigneePhoneTex = data.getStringExtra("consigneePhoneText");
-				String consigneeDetailAddres = data.getStringExtra("consigneeDetailAddress");
-				if(consigneeNam==null)consigneeNam="";
-				if(consigneePhoneTex==null)consigneePhoneTex="";
-				if(consigneeDetailAddres==null)consigneeDetailAddres="";
-				consigneeName.setText(consigneeNam);
-				consigneePhone.setText(consigneePhoneTex);
+				String consigneeNameText = data.getStringExtra("consigneeName");
+				String consigneePhoneText = data.getStringExtra("consigneePhoneText");
+				String consigneeDetailAddressText = data.getStringExtra("consigneeDetailAddress");
+				if(consigneeNameText==null)consigneeNameText="";
+				if(consigneePhoneText==null)consigneePhoneText="";
+				if(consigneeDetailAddressText==null)consigneeDetailAddressText="";
+				consigneeName.setText(consigneeNameText);
+				consigneePhone.setText(consigneePhoneText);
 				consigneeDetailAddress
 						.setText(provinceBean.getName()
 								+ " "
 								+ cityBean.getName()
 								+ " "
-								+ areaBean.getName() + " "+consigneeDetailAddres);
+								+ areaBean.getName() + " "+consigneeDetailAddressText);
 				firmOrderBean.setShengFen(provinceBean.getId());
 				firmOrderBean.setChengShi(cityBean.getId());
 				firmOrderBean.setDiQu(areaBean.getId());
 				firmOrderBean.setConsigneeID(data.getStringExtra("consigneeID"));
-				firmOrderBean.setConsigneeName(consigneeNam);
-				firmOrderBean.setConsigneePhoneText(consigneePhoneTex);
-				firmOrderBean.setConsigneeDetailAddress(consigneeDetailAddres);
+				firmOrderBean.setConsigneeName(consigneeNameText);
+				firmOrderBean.setConsigneePhoneText(consigneePhoneText);
+				firmOrderBean.setConsigneeDetailAddress(consigneeDetailAddressText);
 				rl_add_consignee.setVisibility(View.GONE);
 				ll_add_consignee.setVisibility(View.VISIBLE);
-				addReverseConsignee(data);
+				addReserveConsignee(data);
 
 				ownerInformation(data);
 			}
@@ -317,7 +316,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		case 1:
 			// 添加备用收货人
 			if (data != null) {
-				addReverseConsignee(data);
+				addReserveConsignee(data);
 			}
 			break;
 		case 2:
@@ -378,7 +377,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		ll_add_owner_information.setVisibility(View.VISIBLE);
 	}
 
-	private void addReverseConsignee(Intent data) {
+	private void addReserveConsignee(Intent data) {
 		String name = data.getStringExtra("reverseName");
 		String phone = data.getStringExtra("reversePhone");
 		firmOrderBean.setReserveName(name);
@@ -494,19 +493,19 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 								SelectCouponActivity.class);
 						intent.putExtra("mid", firmOrderBusnessBean.getMid());
 						ArrayList<String> ids = new ArrayList<String>();
-						double codition = 0;
-						for (ShopCartDetail detaitl : firmOrderBusnessBean
+						double condition = 0;
+						for (ShopCartDetail detail : firmOrderBusnessBean
 								.getDetailList()) {
-							ids.add(detaitl.getBrandId());
-							codition += detaitl.getPromoteSale()
-									* detaitl.getNum();
+							ids.add(detail.getBrandId());
+							condition += detail.getPromoteSale()
+									* detail.getNum();
 						}
 						FirmOrderBusnessBean firmOrderBusnessBean = firmOrderBean
 								.getResult().get(groupPosition);
 						intent.putExtra("brandIds", JSONObject
 								.toJSONString(firmOrderBusnessBean
 										.getDetailList()));
-						intent.putExtra("codition", codition);
+						intent.putExtra("codition", condition);
 						couponSelectIds.clear();
 						for (Coupon c : firmOrderBusnessBean
 								.getCouponList()) {

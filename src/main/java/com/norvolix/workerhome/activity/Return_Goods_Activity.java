@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -52,8 +53,8 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 	private String id;
 	
 	@Override
-	protected void onCreate(@Nullable Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_return_goods);
 		initView();
 	}
@@ -147,18 +148,18 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 							"￥"+resultJson.getString("realPrice"));
 					et_return_goods_text.setText(resultJson.getString("returnContent"));
 					
-					List<String> jsonArray = new ArrayList<String>();
-					jsonArray.addAll(JSON.parseArray(resultJson.getString("imgList"),String.class));
-					switch(jsonArray.size()){
+					List<String> imgList = new ArrayList<String>();
+					imgList.addAll(JSON.parseArray(resultJson.getString("imgList"),String.class));
+					switch(imgList.size()){
 					case 1:
-						one_pic_address = jsonArray.get(0).toString();
+						one_pic_address = imgList.get(0).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
 						break;
 					case 2:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
@@ -167,9 +168,9 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 								"https://www.service-host.example" + two_pic_address);
 						break;
 					case 3:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
-						three_pic_address = jsonArray.get(2).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
+						three_pic_address = imgList.get(2).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
@@ -181,10 +182,10 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 								"https://www.service-host.example" + three_pic_address);
 						break;
 					case 4:
-						one_pic_address = jsonArray.get(0).toString();
-						two_pic_address = jsonArray.get(1).toString();
-						three_pic_address = jsonArray.get(2).toString();
-						four_pic_address = jsonArray.get(3).toString();
+						one_pic_address = imgList.get(0).toString();
+						two_pic_address = imgList.get(1).toString();
+						three_pic_address = imgList.get(2).toString();
+						four_pic_address = imgList.get(3).toString();
 						bitmapUtils.display(
 								iv_add_pic_one,
 								"https://www.service-host.example" + one_pic_address);
@@ -349,7 +350,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		window.setContentView(R.layout.dialog_picture_selector);
-		window.setLayout(-1, -2);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mystyle);
 		window.findViewById(R.id.photo_album).setOnClickListener(this);

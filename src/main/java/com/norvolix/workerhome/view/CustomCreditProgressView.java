@@ -108,8 +108,8 @@ public class CustomCreditProgressView extends View {
 	}
 	
 	/* 设置金额大小 */
-	public void setMoney(float arg){
-		this.money = "￥" + new DecimalFormat(".00").format(arg);
+	public void setMoney(float amount){
+		this.money = "￥" + new DecimalFormat(".00").format(amount);
 	}
 	
 }

@@ -64,8 +64,8 @@ public class CustomVersionDialog {
         cancel.setOnClickListener(listener);
     }
 
-    public void setCanceledOnTouchOutside(boolean arg) {
-        dialog.setCanceledOnTouchOutside(arg);
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     /**

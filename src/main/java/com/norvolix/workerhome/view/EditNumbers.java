@@ -102,7 +102,7 @@ public class EditNumbers extends LinearLayout {
 		add.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// At or above the limit, shows a toast and resets the text to max instead of
 				// incrementing.
 				if (max != -1) {
@@ -132,7 +132,7 @@ public class EditNumbers extends LinearLayout {
 		reduce.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Never goes below zero.
 				if (numbers > 0) {
 					numbersEditText.setText(Integer.toString(--numbers));

@@ -25,8 +25,8 @@ public class CustomVersionDialog {
 
     public CustomVersionDialog(Context context) {
         this.mContext = context;
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        dialog = builer.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        dialog = builder.create();
     }
 
     /**

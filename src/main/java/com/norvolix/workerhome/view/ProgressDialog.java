@@ -18,8 +18,8 @@ public class ProgressDialog {
 
     public ProgressDialog(Context context) {
         mContext = context;
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        dialog = builer.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        dialog = builder.create();
     }
 
     /**

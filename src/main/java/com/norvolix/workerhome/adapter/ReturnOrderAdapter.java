@@ -30,12 +30,12 @@ public class ReturnOrderAdapter extends BaseAdapter{
 	private List<ReturnOrderApply> beanList;
 	private LayoutInflater inflater;
 	private List<OrderDetail> orderDetails = new ArrayList<OrderDetail>();
-	private String memberTyper;
+	private String memberType;
 
-	public ReturnOrderAdapter(Context context,List<ReturnOrderApply> returnOrderList, String memberTyper) {
+	public ReturnOrderAdapter(Context context,List<ReturnOrderApply> returnOrderList, String memberType) {
 		mContext = context;
 		beanList = returnOrderList;
-		this.memberTyper = memberTyper;
+		this.memberType = memberType;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -115,7 +115,7 @@ public class ReturnOrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent i_order_details = new Intent(mContext,WebviewActivity.class);
-				i_order_details.putExtra("url", "https://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+beanList.get(position).getUid()+"&mOrderNumber="+beanList.get(position).getmOrderNumber()+"&memType="+memberTyper);
+				i_order_details.putExtra("url", "https://www.app-host.example/SFJ_M/mobile/entrance/orderdetail?type=2&key=1&userId="+beanList.get(position).getUid()+"&mOrderNumber="+beanList.get(position).getmOrderNumber()+"&memType="+memberType);
 				i_order_details.putExtra("title", "订单详情");
 				i_order_details.putExtra("desc", "订单详情");
 				mContext.startActivity(i_order_details);

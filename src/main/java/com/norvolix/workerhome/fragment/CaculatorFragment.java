@@ -46,7 +46,7 @@ public class CaculatorFragment extends BaseFragment {
 	private void initView() {
 		Log.e("initView", "initView");
 		String id = getActivity().getSharedPreferences("workHome",
-				getActivity().MODE_PRIVATE).getString("userId", "");
+				Context.MODE_PRIVATE).getString("userId", "");
 		Log.e("id=", "id=" + id);
 		url = "https://www.appserver.example/wapSFJ/calculator/myCalcaltor.do?memberId=" + id + "&type=3";
 		webView = (WebView) rootView.findViewById(R.id.webView);
@@ -73,7 +73,7 @@ public class CaculatorFragment extends BaseFragment {
 	 */
 	public void loadMyAwardWebView() {
 		SharedPreferences userInfo = getActivity().getSharedPreferences(
-				"workHome", getActivity().MODE_PRIVATE);
+				"workHome", Context.MODE_PRIVATE);
 		String userId = userInfo.getString("userId", "");
 		String url = "https://www.appserver.example/wapSFJ/prize/lottery.do?memberId=" + userId;
 		webView.loadUrl(url);

@@ -192,13 +192,13 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                         return;
                     }
                     ShopCart currentShopCart = local_shopCartsList.remove(0);// 从集合中移除当前条目,然后将此条目从新存到集合中
-                    ShopCart shopCart1 = null;
+                    ShopCart lastShopCart = null;
                     int position = shopCartsList.size() - 1;
                     if (0 <= position) {
-                        shopCart1 = shopCartsList.get(position);
+                        lastShopCart = shopCartsList.get(position);
                     }
-                    if (currentShopCart != null && position > -1 && currentShopCart.getMid().equals(shopCart1.getMid())) {
-                        shopCart1.getDetailList().addAll(currentShopCart.getDetailList());
+                    if (currentShopCart != null && position > -1 && currentShopCart.getMid().equals(lastShopCart.getMid())) {
+                        lastShopCart.getDetailList().addAll(currentShopCart.getDetailList());
                     } else {
                         shopCartsList.add(currentShopCart);// 将分割后的第一条商品数据存到集合
                     }
@@ -518,17 +518,17 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
     /** 删除 **/
     private void deleteData() {
         for (int j = 0; shopCartsList.size() > j;) {
-            List<ShopCartDetail> shopCartDetateList = shopCartsList.get(j).getDetailList();
+            List<ShopCartDetail> shopCartDetailList = shopCartsList.get(j).getDetailList();
             List<Boolean> shopCartChildState = shopCarStates.get(j).getChildsStates();
-            for (int k = 0; shopCartDetateList.size() > k;) {
-                if (selectIds == null || !selectIds.contains(shopCartDetateList.get(k).getCartId())) {
+            for (int k = 0; shopCartDetailList.size() > k;) {
+                if (selectIds == null || !selectIds.contains(shopCartDetailList.get(k).getCartId())) {
                     k++;
                 } else {
-                    shopCartDetateList.remove(shopCartDetateList.get(k));
+                    shopCartDetailList.remove(shopCartDetailList.get(k));
                     shopCartChildState.remove(k);
                 }
             }
-            if (shopCartDetateList.size() < 1) {
+            if (shopCartDetailList.size() < 1) {
                 shopCartsList.remove(shopCartsList.get(j));
                 shopCarStates.remove(shopCarStates.get(j));
             } else {

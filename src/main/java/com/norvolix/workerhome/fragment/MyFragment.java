@@ -92,7 +92,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout rl_my_credit;
     private LinearLayout ll_visitor, ll_guest;
     private View viewMsgShow;
-    private View view2;
+    private View invitationCodeDivider;
     // 修改密码
     private RelativeLayout rl_my_modifyPsw;
 
@@ -137,7 +137,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         ll_substitute_pay = (LinearLayout) view
                 .findViewById(R.id.ll_substitute_pay);
-        view2 = (View) fragmentActivity
+        invitationCodeDivider = (View) fragmentActivity
                 .findViewById(R.id.v_view);
         headImage = (RoundImageView) view.findViewById(R.id.headImage);
         ivMemberType = (ImageView) view.findViewById(R.id.ivMemberType);
@@ -171,12 +171,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if ("1".equals(getMemberType())) {
             // 如果是企业用户
             rl_invitation_code.setVisibility(View.VISIBLE);// 开启邀请码
-            view2.setVisibility(View.VISIBLE);
+            invitationCodeDivider.setVisibility(View.VISIBLE);
             bindName.setText("项目经理绑定");
             bindImage.setImageResource(R.drawable.company_bind);
         } else {
             rl_invitation_code.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            invitationCodeDivider.setVisibility(View.GONE);
             bindName.setText("企业绑定");
             bindImage.setImageResource(R.drawable.person_bind);
         }
@@ -285,14 +285,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_my_integral:
                 // 我的积分
-                Intent intent3 = new Intent(fragmentActivity,
+                Intent intent_integral = new Intent(fragmentActivity,
                         WebviewActivity.class);
-                intent3.putExtra("url", "https://www.service.example"
+                intent_integral.putExtra("url", "https://www.service.example"
                         + "/SFJ_M/integralinfo/queryIntegralInfo?"
                         + "key=1&type=2" + "&id=" + getUserId());
-                intent3.putExtra("title", "我的积分");
-                intent3.putExtra("desc", "我的积分");
-                startActivity(intent3);
+                intent_integral.putExtra("title", "我的积分");
+                intent_integral.putExtra("desc", "我的积分");
+                startActivity(intent_integral);
                 break;
             case R.id.rl_my_award: // 领取优惠券
             case R.id.rl_my_award2: // 领取优惠券
@@ -321,14 +321,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_system_messages:
             case R.id.rl_system_messages2:
                 // 系统消息
-                Intent intent2 = new Intent(fragmentActivity,
+                Intent intent_system_messages = new Intent(fragmentActivity,
                         WebviewActivity.class);
-                intent2.putExtra("url", "https://www.service.example"
+                intent_system_messages.putExtra("url", "https://www.service.example"
                         + "/SFJ_M/sysMsg/querySysMsgInfo?" + "key=1&type=2"
                         + "&jid=" + getUserId());
-                intent2.putExtra("title", "系统消息");
-                intent2.putExtra("desc", "系统消息");
-                startActivity(intent2);
+                intent_system_messages.putExtra("title", "系统消息");
+                intent_system_messages.putExtra("desc", "系统消息");
+                startActivity(intent_system_messages);
                 break;
             case R.id.rl_set:
             case R.id.rl_set2:

@@ -95,8 +95,8 @@ public class RightFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 packageId = fastOrderList.get(position - 1).getId();
                 String c_title = fastOrderList.get(position - 1).getPackageName();
-                FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
-                fragmentManager2.beginTransaction().replace(R.id.layout_content,
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager.beginTransaction().replace(R.id.layout_content,
                         new FastOrderChildFragment(packageId, c_title)).commit();
             }
         });

@@ -69,8 +69,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * 支付方式 0:全部 2:信用支付 3:公司代付 4:在线支付
 	 */
-	private int STRING_PAYTYPE = 0;
-	private int STRING_ORDERSTATUS = -1;
+	private int currentPayType = 0;
+	private int currentOrderStatus = -1;
 	private TextView tv_my_order;
 	private PopupWindow popupWindow;
 	private TextView tv_all_select;
@@ -748,14 +748,14 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					orderList.clear();
 				}
 				commodityAdapter.notifyDataSetChanged();
-				initData(currentPage, STRING_PAYTYPE, STRING_ORDERSTATUS);
+				initData(currentPage, currentPayType, currentOrderStatus);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				currentPage++;
 				if (currentPage < totalPage) {
-					initData(currentPage, STRING_PAYTYPE, STRING_ORDERSTATUS);
+					initData(currentPage, currentPayType, currentOrderStatus);
 				} else {
 					pullToRefreshListView.postDelayed(new Runnable() {
 
@@ -891,7 +891,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		initData(0, STRING_PAYTYPE, STRING_ORDERSTATUS);
+		initData(0, currentPayType, currentOrderStatus);
 		MobclickAgent.onPageStart("我的订单");
 	}
 
@@ -929,9 +929,9 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 									jsons.getString("result"), OrderBean.class));
 							totalPage = Integer.parseInt(jsons
 									.getString("totalPage"));
-							STRING_PAYTYPE = Integer.parseInt(jsons
+							currentPayType = Integer.parseInt(jsons
 									.getString("payType"));
-							STRING_ORDERSTATUS = Integer.parseInt(jsons
+							currentOrderStatus = Integer.parseInt(jsons
 									.getString("orderStatus"));
 							commodityAdapter.notifyDataSetChanged();
 						} catch (JSONException e1) {
@@ -1110,7 +1110,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					}
 				}, 500);
 			}
-			initData(0, STRING_PAYTYPE, -1);
+			initData(0, currentPayType, -1);
 			break;
 		case R.id.tv_wait_payment:
 			rl_pullrefresh.setVisibility(View.VISIBLE);
@@ -1133,7 +1133,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					}
 				}, 500);
 			}
-			initData(0, STRING_PAYTYPE, 0);
+			initData(0, currentPayType, 0);
 			
 			break;
 		case R.id.tv_wait_goods:
@@ -1157,7 +1157,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					}
 				}, 500);
 			}
-			initData(0, STRING_PAYTYPE, 2);
+			initData(0, currentPayType, 2);
 			
 			break;
 
@@ -1182,7 +1182,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 					}
 				}, 500);
 			}
-			initData(0, STRING_PAYTYPE, 3);
+			initData(0, currentPayType, 3);
 			
 			break;
 
@@ -1192,7 +1192,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			ll_return_status.setVisibility(View.VISIBLE);
 			rl_return_order.setVisibility(View.GONE);
 			rl_phone_return_order.setVisibility(View.GONE);
-			STRING_PAYTYPE = 0;
+			currentPayType = 0;
 			tv_my_order.setText("退货订单");
 			ll_title.setEnabled(false);
 			setStatus();
@@ -1281,9 +1281,9 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				}, 500);
 			}
 			popupWindow.dismiss();
-			STRING_PAYTYPE = 0;
+			currentPayType = 0;
 			
-			initData(0, STRING_PAYTYPE, STRING_ORDERSTATUS);
+			initData(0, currentPayType, currentOrderStatus);
 			break;
 		case R.id.tv_credit:
 			rl_pullrefresh.setVisibility(View.VISIBLE);
@@ -1304,8 +1304,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			}
 			popupWindow.dismiss();
 			
-			STRING_PAYTYPE = 2;
-			initData(0, STRING_PAYTYPE, STRING_ORDERSTATUS);
+			currentPayType = 2;
+			initData(0, currentPayType, currentOrderStatus);
 			break;
 		case R.id.tv_company:
 			rl_pullrefresh.setVisibility(View.VISIBLE);
@@ -1326,8 +1326,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			}
 			popupWindow.dismiss();
 			
-			STRING_PAYTYPE = 3;
-			initData(0, STRING_PAYTYPE, STRING_ORDERSTATUS);
+			currentPayType = 3;
+			initData(0, currentPayType, currentOrderStatus);
 			break;
 		case R.id.tv_online:
 			rl_pullrefresh.setVisibility(View.VISIBLE);
@@ -1348,8 +1348,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			}
 			popupWindow.dismiss();
 			
-			STRING_PAYTYPE = 4;
-			initData(0, STRING_PAYTYPE, STRING_ORDERSTATUS);
+			currentPayType = 4;
+			initData(0, currentPayType, currentOrderStatus);
 			break;
 		default:
 			break;

@@ -684,7 +684,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	private int return_currentpage = 0;
 	
 	private int return_order_currentPage = 0;
-	private List<OrderBean> return_order_list = new ArrayList<OrderBean>();
+	private List<OrderBean> return_phone_order_list = new ArrayList<OrderBean>();
 	private int return_phone_order_page;
 	private int return_phone_currentPage = 0;
 	private PhoneReturnOrderAdapter phoneReturnOrderAdapter;
@@ -851,15 +851,15 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 		rl_phone_return_order=(RelativeLayout) view.findViewById(R.id.rl_phone_return_order);
 		pullToRefreshListView_phone_return_order=(PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView_phone_return_order);
 		pullToRefreshListView_phone_return_order.setMode(Mode.BOTH);
-		phoneReturnOrderAdapter=new PhoneReturnOrderAdapter(getActivity(), return_order_list, getMemberType());
+		phoneReturnOrderAdapter=new PhoneReturnOrderAdapter(getActivity(), return_phone_order_list, getMemberType());
 		pullToRefreshListView_phone_return_order.setAdapter(phoneReturnOrderAdapter);;
 		pullToRefreshListView_phone_return_order.setOnRefreshListener(new OnRefreshListener2() {
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				return_phone_currentPage = 0;
-				if (return_order_list!=null) {
-					return_order_list.clear();
+				if (return_phone_order_list!=null) {
+					return_phone_order_list.clear();
 				}
 				phoneReturnOrderAdapter.notifyDataSetChanged();
 				requestPhoneReturnOrderData(return_phone_currentPage);
@@ -1052,7 +1052,7 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 						pullToRefreshListView_phone_return_order.onRefreshComplete();
 						try {
 							JSONObject jsons = new JSONObject(result);
-							return_order_list.addAll(JSON.parseArray(
+							return_phone_order_list.addAll(JSON.parseArray(
 									jsons.getString("result"),
 									OrderBean.class));
 							return_phone_order_page = Integer.parseInt(jsons
@@ -1257,8 +1257,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			tv_apply_order.setTextColor(Color.parseColor("#000000"));
 			tv_return_apply.setTextColor(Color.parseColor("#000000"));
 			tv_return_phone_order.setTextColor(Color.parseColor("#FF0000"));
-			if (!return_order_list.isEmpty()) {
-				return_order_list.clear();
+			if (!return_phone_order_list.isEmpty()) {
+				return_phone_order_list.clear();
 				phoneReturnOrderAdapter.notifyDataSetChanged();
 			}
 			requestPhoneReturnOrderData(0);

@@ -934,8 +934,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 							currentOrderStatus = Integer.parseInt(jsons
 									.getString("orderStatus"));
 							commodityAdapter.notifyDataSetChanged();
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 					}

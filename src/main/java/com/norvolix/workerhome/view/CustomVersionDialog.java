@@ -25,8 +25,8 @@ public class CustomVersionDialog {
 
     public CustomVersionDialog(Context context) {
         this.mContext = context;
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        dialog = builer.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        dialog = builder.create();
     }
 
     /**
@@ -64,8 +64,8 @@ public class CustomVersionDialog {
         cancel.setOnClickListener(listener);
     }
 
-    public void setCanceledOnTouchOutside(boolean arg) {
-        dialog.setCanceledOnTouchOutside(arg);
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     /**

@@ -18,5 +18,5 @@ public class DataConstants {
     /**
      * 配置文件名称
      */
-    public static final String SHAREDPREFEREMCE_NAME = "workHome";
+    public static final String SHAREDPREFERENCE_NAME = "workHome";
 }

@@ -29,7 +29,7 @@ public class Account_Security_Activity extends BaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setJavaScriptEnabled(true);
 		wv_my_ticket.setWebViewClient(new MyWebViewClient());
-		loadurl(wv_my_ticket, "https://www.service-host.example/SFJ_M" + "/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=" + getUserId_2());
+		loadurl(wv_my_ticket, "https://www.service-host.example/SFJ_M" + "/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id=" + getLoginUserId());
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class ActivityMyBinding extends BaseActivity implements View.OnClickListe
 				break;
 		}
 			intent = new Intent(ActivityMyBinding.this,WebviewActivity.class);
-			intent.putExtra("url", url+getUserId_2());
+			intent.putExtra("url", url+getLoginUserId());
 			intent.putExtra("title",title);
 			intent.putExtra("desc",title);
 		startActivity(intent);

@@ -340,7 +340,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 	private void submitData() {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", getUserId_2());
+		params.addBodyParameter("uid", getLoginUserId());
 		params.addBodyParameter("province", provinceId);
 		params.addBodyParameter("city", cityId);
 		params.addBodyParameter("area", countyId);

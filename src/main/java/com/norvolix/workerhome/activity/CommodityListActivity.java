@@ -699,7 +699,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("mid", goods.getStoreId());
         params.addBodyParameter("productId", goods.getId());
-        params.addBodyParameter("uid", getUserId_2());
+        params.addBodyParameter("uid", getLoginUserId());
         params.addBodyParameter("num", num);
         HttpRequestService.httpUtils(this, "https://www.mall-service.example/SFJ_M/cart/addShopCart", params, new OnRequestDataListener() {
             @Override
@@ -827,10 +827,10 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    Log.e("url", "url=" + "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    Log.e("url", "url=" + "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getLoginUserId());
                     Intent intent = new Intent(CommodityListActivity.this, WebviewActivity.class);
 
-                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getLoginUserId());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + goodsList.get(position).getProductName());
                     startActivity(intent);
@@ -841,7 +841,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     Intent intent = new Intent(CommodityListActivity.this, WebviewActivity.class);
 
-                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getUserId_2());
+                    intent.putExtra("url", "https://www.mall-service.example/SFJ_M/product/findProductById?key=1&type=2&id=" + goodsList.get(position).getId() + "&" + "uId=" + getLoginUserId());
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("desc", "商品详情-" + goodsList.get(position).getProductName());
                     startActivity(intent);
@@ -940,7 +940,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(stockLow)) {
             showToast(stockLow.subSequence(0, stockLow.length() - 1) + "库存不足");
         } else {
-            batchAddShopCarBean.setuId(getUserId_2());
+            batchAddShopCarBean.setuId(getLoginUserId());
             batchAddShopCarBean.setBatchAddShopCarProducts(batchAddShopCarProducts);
             if (batchAddShopCarProducts.size() <= 0) {
                 showToast("请选择商品");

@@ -95,7 +95,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
     }
     private void initData() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("id", getUserId_2());
+        params.addBodyParameter("id", getLoginUserId());
         showProgressDialog();
         HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "https://www.service.example/SFJ_M/sfjMember/queryAuthenticationInfoById", params, new OnRequestDataListener() {
             @Override
@@ -262,7 +262,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
     private void upImage(String filePath) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("imgFile", new File(filePath));
-        params.addBodyParameter("id", getUserId_2());
+        params.addBodyParameter("id", getLoginUserId());
         showProgressDialog();
         HttpRequestService.httpUtils(CompanyAuthenticationActivity.this, "https://www.service.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
 
@@ -306,7 +306,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements View.
         if (detailAddress.getEditableText() != null) {
             params.addBodyParameter("detailAddress", detailAddress.getEditableText().toString());
         }
-        params.addBodyParameter("belongMember", getUserId_2());
+        params.addBodyParameter("belongMember", getLoginUserId());
         params.addBodyParameter("businessLicense", urlLicenses[0]);
         params.addBodyParameter("taxRegistrationLicense", urlLicenses[1]);
         params.addBodyParameter("organizationCodeLicense", urlLicenses[2]);

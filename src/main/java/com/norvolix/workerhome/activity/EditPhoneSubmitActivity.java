@@ -132,7 +132,7 @@ public class EditPhoneSubmitActivity extends BaseActivity implements View.OnClic
 	private void submitData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberTelephone", et_new_phonenum.getText().toString().trim());
-		params.addBodyParameter("id", getUserId_2());
+		params.addBodyParameter("id", getLoginUserId());
 		// 原手机和新手机收到的验证码
 		params.addBodyParameter("oldCodeContent", getIntent().getStringExtra("oldCode"));
 		params.addBodyParameter("codeContent", et_verify_code.getText().toString().trim());

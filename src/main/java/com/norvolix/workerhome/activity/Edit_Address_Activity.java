@@ -369,7 +369,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
     private void submitData() {
         showProgressDialog();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", getUserId_2());
+        params.addBodyParameter("uid", getLoginUserId());
         params.addBodyParameter("id", keyId);
         params.addBodyParameter("province", provinceId);
         params.addBodyParameter("city", cityId);

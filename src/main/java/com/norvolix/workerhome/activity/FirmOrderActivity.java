@@ -179,7 +179,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		params.addBodyParameter("paramStr", JSON.toJSONString(firmOrderBean));
-		params.addBodyParameter("uid",getUserId_2());
+		params.addBodyParameter("uid",getLoginUserId());
 		showProgressDialog();
 		HttpRequestService.httpUtils(this,
 				"https://www.shop.example/SFJ_M/cart/confirmShopCart", params,
@@ -196,7 +196,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 									WebviewActivity.class);
 							intent.putExtra("url", "https://www.shop.example/SFJ_M/"
 									+ "order/gotoPay?key=1&type=2&uid="
-									+ getUserId_2() + "&key=" + getKey()
+									+ getLoginUserId() + "&key=" + getKey()
 									+ "&totalPrice=" + resultBean.getTotalPrice()
 									+ "&payOrderNum=" + resultBean.getPayOrderNum()
 									+ "&orderNumber="

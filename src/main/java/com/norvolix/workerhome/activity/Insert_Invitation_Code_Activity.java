@@ -123,7 +123,7 @@ public class Insert_Invitation_Code_Activity extends BaseActivity implements Vie
     private void submitData() {
         showProgressDialog();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", getUserId_2());
+        params.addBodyParameter("userId", getLoginUserId());
         params.addBodyParameter("takeEffectTime", start_date);
         params.addBodyParameter("invalidTime", end_date);
         params.addBodyParameter("invitationCodeNumber", et_select_count.getText().toString().trim());

@@ -96,7 +96,7 @@ public class Invitation_Code_History_Activity extends BaseActivity implements Vi
     private void initData(final int page) {
         showProgressDialog();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", getUserId_2());
+        params.addBodyParameter("userId", getLoginUserId());
         params.addBodyParameter("iDisplayStart", page + "");
         params.addBodyParameter("iDisplayLength", "10");
         HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/invitationcode/getInvitationCodeList", params, new OnRequestDataListener() {

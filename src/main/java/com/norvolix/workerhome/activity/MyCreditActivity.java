@@ -155,7 +155,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initData(){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		params.addBodyParameter("memberType", getMemberType());
 		params.addBodyParameter("tpc", "1");
 		showProgressDialog();
@@ -280,7 +280,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 	
 	//还款
 	private void repayment(){
-		String userId = getUserId_2();
+		String userId = getLoginUserId();
 		if(TextUtils.isEmpty(userId)){
 			showToast("登录异常，请重新登录");
 		}else{
@@ -331,7 +331,7 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 	private void applyCreditExtension(){
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		HttpRequestService.httpUtils(MyCreditActivity.this, "https://www.service-host.example/m/creditBillPayment/applicationForCredit", params, new OnRequestDataListener() {
 			
 			@Override

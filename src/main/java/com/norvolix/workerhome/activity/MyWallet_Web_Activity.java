@@ -24,7 +24,7 @@ public class MyWallet_Web_Activity extends BaseActivity {
         WebView webView = (WebView) findViewById(R.id.wallet_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(UrlConstants.url_wallet_web_main + "?key=1&type=2&userId=" + getUserId_2());
+        webView.loadUrl(UrlConstants.url_wallet_web_main + "?key=1&type=2&userId=" + getLoginUserId());
     }
 
     @Override

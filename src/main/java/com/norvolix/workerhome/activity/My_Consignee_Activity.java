@@ -66,7 +66,7 @@ public class My_Consignee_Activity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", getUserId_2());
+		params.addBodyParameter("uid", getLoginUserId());
 		HttpRequestService.httpUtils(this, UrlConstants.Url_Address_List, params, new OnRequestDataListener() {
 			@Override
 			public void onSuccess(String result) {

@@ -114,7 +114,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
 
     private void initData() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("id", getUserId_2());
+        params.addBodyParameter("id", getLoginUserId());
         showProgressDialog();
         HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/sfjMember/queryAuthenticationInfoById",
                 params, new OnRequestDataListener() {
@@ -314,7 +314,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
     private void upImage(String filePath) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("imgFile", new File(filePath));
-        params.addBodyParameter("id", getUserId_2());
+        params.addBodyParameter("id", getLoginUserId());
         showProgressDialog();
         HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/upload/uploadFile", params, new OnRequestDataListener() {
             @Override
@@ -399,7 +399,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
             }
             params.addBodyParameter("urgencyPersonTel", urgencyPersonTel.getEditableText().toString());
         }
-        params.addBodyParameter("belongMember", getUserId_2());
+        params.addBodyParameter("belongMember", getLoginUserId());
         params.addBodyParameter("idLicensePositive", urlLicenses[0]);
         params.addBodyParameter("idLicenseNegative", urlLicenses[1]);
         params.addBodyParameter("idValidityPeriod", idValidityPeriod);

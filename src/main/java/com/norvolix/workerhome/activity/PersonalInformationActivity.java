@@ -255,7 +255,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 					.putExtra(
 							"url",
 							"https://www.app-server.example/SFJ_M/sfjMember/gotoAccountSecurityFirst?key=1&type=2&id="
-									+ getUserId_2());
+									+ getLoginUserId());
 			intent_account_security.putExtra("title", "账户安全");
 			intent_account_security.putExtra("desc", "账户安全");
 			startActivity(intent_account_security);
@@ -341,7 +341,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		}
 		params.addBodyParameter("memberPortrait", headImageUrl);
 		showProgressDialog();
-		params.addBodyParameter("id", getUserId_2());
+		params.addBodyParameter("id", getLoginUserId());
 		HttpRequestService.httpUtils(
 				PersonalInformationActivity.this,
 				"https://www.app-server.example/SFJ_M/sfjMember/updateMemberInfoById", params,
@@ -421,7 +421,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("imgFile", new File(filePath));
 		params.addBodyParameter("signal", "1");
-		params.addBodyParameter("id", getUserId_2());
+		params.addBodyParameter("id", getLoginUserId());
 		showProgressDialog();
 		HttpRequestService.httpUtils(PersonalInformationActivity.this,
 				"https://www.app-server.example/SFJ_M/upload/uploadFile", params,
@@ -583,7 +583,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	 */
 	private void queryAuthenticationInfo() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", getUserId_2());
+		params.addBodyParameter("id", getLoginUserId());
 		showProgressDialog();
 		HttpRequestService.httpUtils(this,
 				"https://www.app-server.example/SFJ_M/sfjMember/isAutonym", params,

@@ -285,7 +285,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mOrderNumber", c_ordernumber);
 		params.addBodyParameter("returnContent", et_return_goods_text.getText().toString().trim());
-		params.addBodyParameter("uid", getUserId_2());
+		params.addBodyParameter("uid", getLoginUserId());
 		
 		String imgs = "";
 		if(one_pic_address == ""){
@@ -477,7 +477,7 @@ public class Return_Goods_Activity extends BaseActivity implements View.OnClickL
 		File file = new File(filePath);
 		params.addBodyParameter("imgFile", file);
 		params.addBodyParameter("signal", "2");
-		params.addBodyParameter("id", getUserId_2());
+		params.addBodyParameter("id", getLoginUserId());
 		params.addBodyParameter("dir","order");
 		showProgressDialog();
 		HttpRequestService.httpUtils(this, "https://www.service-host.example/SFJ_M/upload/uploadFile", params,

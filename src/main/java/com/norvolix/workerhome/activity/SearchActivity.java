@@ -785,7 +785,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mid", product.getStoreId());
 		params.addBodyParameter("productId", product.getId());
-		params.addBodyParameter("uid", getUserId_2());
+		params.addBodyParameter("uid", getLoginUserId());
 		params.addBodyParameter("num", num);
 		HttpRequestService.httpUtils(SearchActivity.this, "https://www.shop.example/mall/cart/addShopCart",
 				params, new OnRequestDataListener() {
@@ -975,9 +975,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					Log.e("url","url="+"https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					Log.e("url","url="+"https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getLoginUserId());
 					Intent intent =new Intent(SearchActivity.this, WebviewActivity.class);
-					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getLoginUserId());
 					intent.putExtra("title", "商品详情");
 					intent.putExtra("desc", "商品详情-"+goodsList.get(position).getProductName());
 					startActivity(intent);
@@ -988,7 +988,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Intent intent =new Intent(SearchActivity.this, WebviewActivity.class);
-					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getUserId_2());
+					intent.putExtra("url", "https://www.shop.example/mall/product/findProductById"+ "?key=1&type=2"+"&id="+ goodsList.get(position).getId()+"&uId="+getLoginUserId());
 					intent.putExtra("title", "商品详情");
 					intent.putExtra("desc", "商品详情-"+goodsList.get(position).getProductName());
 					startActivity(intent);
@@ -1105,7 +1105,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			showToast(errorMsg.subSequence(0, errorMsg.length()-1)+"库存不足");
 			return;
 		}else {
-			batchAddShopCarBean.setuId(getUserId_2());
+			batchAddShopCarBean.setuId(getLoginUserId());
 			batchAddShopCarBean
 					.setBatchAddShopCarProducts(batchAddShopCarProducts);
 			if (batchAddShopCarProducts.size() <= 0) {

@@ -118,7 +118,7 @@ public class SelectCouponActivity extends BaseActivity {
 
 	private void initData() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		params.addBodyParameter("mid", mid);
 		params.addBodyParameter("brandId", brandIds);
 		params.addBodyParameter("codition", condition + "");
@@ -175,7 +175,7 @@ public class SelectCouponActivity extends BaseActivity {
 	private void receiveCoupon(String cid, final Button button) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userId", getUserId_2()));
+		params.add(new BasicNameValuePair("userId", getLoginUserId()));
 		params.add(new BasicNameValuePair("id", cid));
 		showProgressDialog();
 		HttpRequestService.httpUtils(this, "https://www.service.example/SFJ_M/coupon/updateCouponNumber", params,

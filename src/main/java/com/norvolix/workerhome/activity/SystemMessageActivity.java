@@ -111,7 +111,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	private void initData(final int currentPage) {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("jid", getUserId_2());
+		params.addBodyParameter("jid", getLoginUserId());
 		params.addBodyParameter("key", "1");
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("pageIndex", currentPage + "");

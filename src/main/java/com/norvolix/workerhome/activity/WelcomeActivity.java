@@ -24,10 +24,10 @@ public class WelcomeActivity extends BaseActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (!"1".equals(getUserId_2())) {
+			if (!"1".equals(getLoginUserId())) {
 
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("id", getUserId_2());
+				params.addBodyParameter("id", getLoginUserId());
 				HttpRequestService.httpUtils(WelcomeActivity.this, "https://www.app-server.example/app_m/member/isAutonym", params,
 						new OnRequestDataListener() {
 							@Override

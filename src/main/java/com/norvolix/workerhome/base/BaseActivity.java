@@ -71,8 +71,9 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Reads userId from the "workHome" preferences, falling back to "1" when none is stored.
+     * Not named getUserId: ContextWrapper has an int getUserId of its own.
      */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         SharedPreferences sp = this.getSharedPreferences("workHome", Activity.MODE_PRIVATE);
         return sp.getString("userId", "1");
     }

@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Uses the same preferences file and key as BaseActivity.getUserId_2, with default "1".
+     * Uses the same preferences file and key as BaseActivity.getLoginUserId, with default "1".
      */
     public String getUserId() {
         SharedPreferences sp = this.getActivity().getSharedPreferences("workHome", Activity.MODE_PRIVATE);

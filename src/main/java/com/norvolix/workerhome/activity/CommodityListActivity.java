@@ -810,7 +810,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 viewHolder.fake_price.setVisibility(View.VISIBLE);
             }
             final int maxStock = product.getStock();
-            viewHolder.editNumber.addNumChangeListenr(new OnNumberChangeListener() {
+            viewHolder.editNumber.addNumChangeListener(new OnNumberChangeListener() {
 
                 @Override
                 public void numChange(Object tag, int num) {

@@ -954,7 +954,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			
 			final int maxStock = product.getStock();
 			
-			holder.editNumber.addNumChangeListenr(new OnNumberChangeListener() {
+			holder.editNumber.addNumChangeListener(new OnNumberChangeListener() {
 
 				@Override
 				public void numChange(Object key, int number) {

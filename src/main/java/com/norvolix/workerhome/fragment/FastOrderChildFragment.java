@@ -363,7 +363,7 @@ public class FastOrderChildFragment extends BaseFragment implements
 					.getProductNum() + "");
 			viewHolder.editNumber.setTag(commodityBean);
 			viewHolder.editNumber
-					.addNumChangeListenr(new OnNumberChangeListener() {
+					.addNumChangeListener(new OnNumberChangeListener() {
 						public void numChange(Object obj, int num) {
 							commoditylist.get(position).setProductNum(num);
 						}

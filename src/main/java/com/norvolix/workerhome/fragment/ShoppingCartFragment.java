@@ -994,7 +994,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             }
             holder.shopper_unit.setText("单位:" + shopCartDetail.getAttr_sl_value());
             holder.editNumber.setTag(new BasePosition(groupPosition, childPosition));
-            holder.editNumber.addNumChangeListenr(new OnNumberChangeListener() {
+            holder.editNumber.addNumChangeListener(new OnNumberChangeListener() {
                 @Override
                 public void numChange(Object tag, int num) {
                     BasePosition bp = (BasePosition) tag;

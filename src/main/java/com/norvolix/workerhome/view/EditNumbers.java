@@ -89,11 +89,11 @@ public class EditNumbers extends LinearLayout {
 		addListener();
 	}
 
-	public void addNumChangeListenr(OnNumberChangeListener listener) {
+	public void addNumChangeListener(OnNumberChangeListener listener) {
 		this.listener = listener;
 	}
 
-	public void addNumChangeListenr(OnNumberChangeListener listener, int max) {
+	public void addNumChangeListener(OnNumberChangeListener listener, int max) {
 		this.listener = listener;
 		this.max = max;
 	}

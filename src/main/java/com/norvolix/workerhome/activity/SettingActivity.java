@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
 									SettingActivity.this);
 							dialog.showWindow("已有新版本"
 									+ versionInfor.getVersionName());
-							dialog.setLeftOnclickListtener("更新",
+							dialog.setLeftOnClickListener("更新",
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
 													+ versionInfor.getApkUrl());
 										}
 									});
-							dialog.setRightOnclickListtener("下次再说",
+							dialog.setRightOnClickListener("下次再说",
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {

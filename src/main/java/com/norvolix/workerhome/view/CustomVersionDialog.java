@@ -49,7 +49,7 @@ public class CustomVersionDialog {
     /**
      * The left button is the view with id sure.
      */
-    public void setLeftOnclickListtener(String left, View.OnClickListener listener) {
+    public void setLeftOnClickListener(String left, View.OnClickListener listener) {
         sure.setText(left);
         sure.setOnClickListener(listener);
 
@@ -58,7 +58,7 @@ public class CustomVersionDialog {
     /**
      * The right button, id cancel, becomes visible only through this call.
      */
-    public void setRightOnclickListtener(String right, View.OnClickListener listener) {
+    public void setRightOnClickListener(String right, View.OnClickListener listener) {
         cancel.setVisibility(View.VISIBLE);
         cancel.setText(right);
         cancel.setOnClickListener(listener);

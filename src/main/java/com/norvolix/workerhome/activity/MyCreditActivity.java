@@ -63,9 +63,9 @@ public class MyCreditActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg)  {
 			if(progress < money && totalMoney > 0){
-				progressBar.setProcress(progress);
+				progressBar.setProgress(progress);
 			}else {
-				progressBar.setProcress(money);
+				progressBar.setProgress(money);
 				timer.cancel();
 			}
 		}

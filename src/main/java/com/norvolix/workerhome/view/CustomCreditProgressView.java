@@ -100,7 +100,7 @@ public class CustomCreditProgressView extends View {
 	
 	/* 重置value */
 	private float progress = 0f;
-	public void setProcress(float value){
+	public void setProgress(float value){
 		// Turns value into a sweep angle. For example, 25 of max 100 gives 90 degrees. Call setMax
 		// first.
 		this.progress = (value / max) * 360f;

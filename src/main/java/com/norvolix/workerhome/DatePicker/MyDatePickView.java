@@ -31,7 +31,7 @@ public class MyDatePickView implements OnWheelChangedListener {
      * @param min 最小日期
      * @param max 最大日期，为空时不限（向后五十年）
      */
-    public View getDataPick(Calendar min, Calendar max) {
+    public View getDatePick(Calendar min, Calendar max) {
         this.min = min;
         if (max == null) {
             max = (Calendar) min.clone();

@@ -257,7 +257,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		cd.add(Calendar.DATE, 1);
 		Calendar maxCalendar = Calendar.getInstance();
 		maxCalendar.add(Calendar.YEAR, 1);
-		window.setContentView(datePickView.getDataPick(cd, maxCalendar));
+		window.setContentView(datePickView.getDatePick(cd, maxCalendar));
 		window.setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置

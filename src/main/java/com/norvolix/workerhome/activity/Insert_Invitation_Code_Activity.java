@@ -159,7 +159,7 @@ public class Insert_Invitation_Code_Activity extends BaseActivity implements Vie
         final AlertDialog dateAlertDialog = builder.create();
         dateAlertDialog.show();
         Window window = dateAlertDialog.getWindow();
-        window.setContentView(datePickView.getDataPick(Calendar.getInstance(), null));
+        window.setContentView(datePickView.getDatePick(Calendar.getInstance(), null));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);

@@ -226,7 +226,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
         final AlertDialog dateAlertDialog = builder.create();
         dateAlertDialog.show();
         Window window = dateAlertDialog.getWindow();
-        window.setContentView(datePickView.getDataPick(Calendar.getInstance(), maxCalendar));
+        window.setContentView(datePickView.getDatePick(Calendar.getInstance(), maxCalendar));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);

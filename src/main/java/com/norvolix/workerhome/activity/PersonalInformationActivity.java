@@ -542,7 +542,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		final AlertDialog dateAlertDialog = builder.create();
 		dateAlertDialog.show();
 		Window window = dateAlertDialog.getWindow();
-		window.setContentView(datePickView.getDataPick(min,
+		window.setContentView(datePickView.getDatePick(min,
 				Calendar.getInstance()));
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.BOTTOM);

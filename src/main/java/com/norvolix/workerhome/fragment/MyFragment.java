@@ -229,7 +229,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             ll_substitute_pay.setVisibility(View.GONE);
         }
         unReadMessage();
-        String userType = sharedPreferences.getString("userType", "");
         if ("3".equals(getMemberType())) {
             // 如果是游客
             ll_visitor.setVisibility(View.VISIBLE);

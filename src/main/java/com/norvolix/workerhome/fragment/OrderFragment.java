@@ -43,7 +43,6 @@ import com.norvolix.workerhome.bean.ReturnOrderApply;
 import com.norvolix.workerhome.intef.OnRequestDataListener;
 import com.norvolix.workerhome.net.HttpRequestService;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,8 +188,6 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 				public void onClick(View v) {
 					Intent i_order_details = new Intent(mContext,
 							WebviewActivity.class);
-					String morderNumber = orderList.get(position)
-							.getmOrderNumber();
 					i_order_details
 							.putExtra(
 									"url",
@@ -491,7 +488,6 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 			}
 			viewHolder.tv_count_commodity.setText("共"
 					+ orderList.get(position).getTotalCount() + "件商品");
-			DecimalFormat df = new DecimalFormat("#.00");
 			viewHolder.tv_total.setText("合计：￥ "
 					+ String.format("%.2f", orderList.get(position).getRealPrice()));
 			orderItemList = orderList.get(position).getDetailList();

@@ -185,10 +185,7 @@ public class SwipeExpandableItemMangerImpl implements SwipeItemMangerInterface {
         ValueBox(int groupPosition, int childPosition, SwipeMemory swipeMemory, OnLayoutListener onLayoutListener) {
             this.swipeMemory = swipeMemory;
             this.onLayoutListener = onLayoutListener;
-            this.position = position;
         }
-
-        int position;
     }
 
     @Override

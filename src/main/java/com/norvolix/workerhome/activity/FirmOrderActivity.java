@@ -284,7 +284,6 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				provinceBean = (LocationBean) data.getSerializableExtra("shengFen");
 				cityBean = (LocationBean) data.getSerializableExtra("chengShi");
 				areaBean = (LocationBean) data.getSerializableExtra("diQu");
-				String consigneeID = data.getStringExtra("consigneeID");
 				String consigneeNameText = data.getStringExtra("consigneeName");
 				String consigneePhoneText = data.getStringExtra("consigneePhoneText");
 				String consigneeDetailAddressText = data.getStringExtra("consigneeDetailAddress");

@@ -63,8 +63,8 @@ public class Apply_Return_Goods_Adapter extends BaseAdapter{
 			viewHolder.tv_order_number=(TextView) convertView.findViewById(R.id.tv_order_number);
 			viewHolder.tv_create_time=(TextView) convertView.findViewById(R.id.tv_create_time);
 			viewHolder.tv_money=(TextView) convertView.findViewById(R.id.tv_money);
-			viewHolder.view_1=(View) convertView.findViewById(R.id.view_1);
-			viewHolder.view_2=(View) convertView.findViewById(R.id.view_2);
+			viewHolder.view_1=convertView.findViewById(R.id.view_1);
+			viewHolder.view_2=convertView.findViewById(R.id.view_2);
 			viewHolder.tv_order_details=(TextView) convertView.findViewById(R.id.tv_order_details);
 			viewHolder.tv_edit_apply=(TextView) convertView.findViewById(R.id.tv_edit_apply);
 			viewHolder.tv_cancel_apply=(TextView) convertView.findViewById(R.id.tv_cancel_apply);

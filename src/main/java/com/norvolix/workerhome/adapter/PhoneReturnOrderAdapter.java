@@ -63,7 +63,7 @@ public class PhoneReturnOrderAdapter extends BaseAdapter{
 			viewHolder.tv_address = (TextView)convertView.findViewById(R.id.tv_address);
 			viewHolder.tv_status = (TextView)convertView.findViewById(R.id.tv_status);
 			viewHolder.lv_commodity_list = (ListView)convertView.findViewById(R.id.lv_commodity_list);
-			viewHolder.view = (View)convertView.findViewById(R.id.view);
+			viewHolder.view = convertView.findViewById(R.id.view);
 			viewHolder.tv_look_details = (TextView)convertView.findViewById(R.id.tv_look_details);
 			viewHolder.tv_verify_return_money = (TextView)convertView.findViewById(R.id.tv_verify_return_money);
 			convertView.setTag(viewHolder);

@@ -137,7 +137,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         ll_substitute_pay = (LinearLayout) view
                 .findViewById(R.id.ll_substitute_pay);
-        invitationCodeDivider = (View) fragmentActivity
+        invitationCodeDivider = fragmentActivity
                 .findViewById(R.id.v_view);
         headImage = (RoundImageView) view.findViewById(R.id.headImage);
         ivMemberType = (ImageView) view.findViewById(R.id.ivMemberType);
@@ -180,7 +180,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             bindName.setText("企业绑定");
             bindImage.setImageResource(R.drawable.person_bind);
         }
-        viewMsgShow = (View) fragmentActivity
+        viewMsgShow = fragmentActivity
                 .findViewById(R.id.view_systemMsg_isShow);
         // 会员中心 领取优惠券，
         rl_joinMember = (RelativeLayout) fragmentActivity

@@ -262,8 +262,7 @@ public class AddConsigneeActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(String result) {
 					try {
-						List<String> list = new ArrayList<String>();
-						list = JsonUtils.parseCities(result);
+						List<String> list = JsonUtils.parseCities(result);
 
 						mProvinceDatas = new String[list.size()];
 						mProvinceDatasId = new String[list.size()];

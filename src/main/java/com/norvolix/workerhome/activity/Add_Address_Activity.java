@@ -225,8 +225,7 @@ public class Add_Address_Activity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(final String result) {
 					try {
-						List<String> resultList=new ArrayList<String>();
-						resultList = JsonUtils.parseCities(result);
+						List<String> resultList=JsonUtils.parseCities(result);
 						mProvinceDatas = new String[resultList.size()];
 						mProvinceDatasId = new String[resultList.size()];
 						for (int i = 0; i < resultList.size(); i++) {

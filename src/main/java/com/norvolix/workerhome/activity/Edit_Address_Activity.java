@@ -168,8 +168,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
         mCurrentProviceName = mProvinceDatas[newValue];
         mCurrentProvinceId = mProvinceDatasId[newValue];
         try {
-            JSONObject provinceJson = null;
-            provinceJson = new JSONObject(strProvince.get(newValue));
+            JSONObject provinceJson = new JSONObject(strProvince.get(newValue));
             String cityBeanString = provinceJson.getString("level2");
             listCityBeans = com.alibaba.fastjson.JSONObject.parseArray(cityBeanString, CityBean.class);
             mCityDatas = new String[listCityBeans.size()];
@@ -225,8 +224,7 @@ public class Edit_Address_Activity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        List<String> resultList = new ArrayList<>();
-                        resultList = JsonUtils.parseCities(result);
+                        List<String> resultList = JsonUtils.parseCities(result);
                         mProvinceDatas = new String[resultList.size()];
                         mProvinceDatasId = new String[resultList.size()];
                         for (int i = 0; i < resultList.size(); i++) {

@@ -142,7 +142,12 @@ public class Backend {
                         try {
                             s.getInputStream().transferTo(c.getOutputStream());
                             c.shutdownOutput();
-                        } catch (IOException ignored) {
+                        } catch (IOException reset) {
+                            // a server that stops may reset the connection: the client is told at once
+                            try {
+                                c.close();
+                            } catch (IOException ignored) {
+                            }
                         }
                     });
                     in.transferTo(s.getOutputStream());
